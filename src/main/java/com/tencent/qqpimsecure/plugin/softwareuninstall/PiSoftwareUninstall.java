@@ -3,7 +3,7 @@ package com.tencent.qqpimsecure.plugin.softwareuninstall;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tencent.qqpimsecure.model.AppInfo;
+import tcs.AppInfo;
 import com.tencent.qqpimsecure.model.PackageName;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PkgInfoUtil;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PluginResUtil;
@@ -135,7 +135,7 @@ public class PiSoftwareUninstall extends PluginBase {
                     for (AppInfo info : apps) {
                         // Only entries of type 2 are returned; an empty local list gives an empty
                         // reply, not a missing key.
-                        if (info.getType() == 2) {
+                        if (info.getSoftwareType() == 2) {
                             PackageName name = new PackageName();
                             name.setPackageName(info.getPackageName());
                             thirdPakageNames.add(name);

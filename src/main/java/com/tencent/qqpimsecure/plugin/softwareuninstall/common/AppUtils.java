@@ -201,15 +201,15 @@ public class AppUtils {
     }
 
     /**
-     * Orders by totalSize descending, with nulls placed after non-null items.
+     * Orders by size descending, with nulls placed after non-null items.
      */
     private static final class PackageSizeComparator implements
             Comparator<AppDataModel> {
         public final int compare(AppDataModel a, AppDataModel b) {
             int result = 1;
             if (a != null && b != null) {
-                long sizea = a.mInstallAppSizeModel.totalSize;
-                long sizeb = b.mInstallAppSizeModel.totalSize;
+                long sizea = a.mInstallAppSizeModel.size;
+                long sizeb = b.mInstallAppSizeModel.size;
                 if (sizea > sizeb) {
                     result = -1;
                 } else if (sizeb <= sizea) {
@@ -285,8 +285,7 @@ public class AppUtils {
     }
 
     /**
-     * Builds the request bundle and hands it to the plugin host with request code 161; nothing is
-     * returned.
+     * Builds the request bundle and hands it through the host to plugin 161; nothing is returned.
      */
     public static void jumpToKmUninstallPage() {
         Bundle bundle = new Bundle();
@@ -301,7 +300,7 @@ public class AppUtils {
         final Bundle parcel = new Bundle();
         parcel.putInt("km_exchange_code", 268435457);  // 0x1000 << 16 | 0x0001
         bundle.putParcelable("input_data", parcel);
-        PiSoftwareUninstall.getInstance().handleRequest(
+        PiSoftwareUninstall.getInstance().callPlugin(
                 161, bundle, null);
     }
 
@@ -335,7 +334,7 @@ public class AppUtils {
                         dialog.dismiss();
                     }
                 });
-        dialog.setButtonType(21);
+        dialog.setPositiveButtonStyle(21);
         dialog.show();
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.qqpimsecure.plugin.softwareuninstall.common;
 
-import com.tencent.qqpimsecure.model.AppInfo;
+import tcs.AppInfo;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.ClearSoftKey;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.SoftClear;
@@ -15,11 +15,11 @@ import java.util.List;
 import tcs.TaskExecutor;
 import tcs.AppListFilter;
 import tcs.DataService;
-import tcs.ServiceLocator2;
+import tcs.ServiceLocator;
 
 /**
- * In-memory copy of the system app classification rows, matched by package name plus app name,
- * both compared case-insensitively.
+ * In-memory copy of the system app classification rows, matched by package name plus certificate
+ * MD5 (kept in the key's appName field), both compared case-insensitively.
  */
 public class SystemAppClassListCache {
     /**
@@ -55,7 +55,7 @@ public class SystemAppClassListCache {
     }
 
     /**
-     * Returns the stored type for the first entry whose package name and app name both match
+     * Returns the stored type for the first entry whose package name and certificate MD5 both match
      * ignoring case, or -1 when none matches or the scan throws. A null str1 or str2 throws inside
      * the try and also yields -1.
      */
@@ -138,9 +138,9 @@ public class SystemAppClassListCache {
 
                         @Override
                         public void run() {
-                            final InstalledInfoManager infoManager = (InstalledInfoManager) ServiceLocator2.get(InstalledInfoManager.class);
+                            final InstalledInfoManager infoManager = (InstalledInfoManager) ServiceLocator.get(InstalledInfoManager.class);
                             final DataService dataService = (DataService) PiSoftwareUninstall.getInstance().getPluginContext().getService(12);
-                            final List arrayList = dataService.getAppList(89, 1);
+                            final List arrayList = dataService.getAppInfoList(89, 1);
                             final List<AppInfo> appList = AppListFilter.filter(arrayList, false);
                             final List<ClearSoftKey> clearSoftKeyList = new ArrayList<>();
                             for(AppInfo appInfo: appList)
@@ -149,7 +149,7 @@ public class SystemAppClassListCache {
                                 // Null names become empty strings so every key sent has both
                                 // fields set.
                                 clearSoftKey.packageName = appInfo.getPackageName() ==null ? "":appInfo.getPackageName();
-                                clearSoftKey.appName = appInfo.getAppName() == null? "":appInfo.getAppName();
+                                clearSoftKey.appName = appInfo.getCertMd5() == null? "":appInfo.getCertMd5();
                                 clearSoftKeyList.add(clearSoftKey);
                             }
                             // Nothing is requested when no apps remain after filtering.

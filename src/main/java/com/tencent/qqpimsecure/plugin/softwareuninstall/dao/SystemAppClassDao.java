@@ -78,8 +78,8 @@ public class SystemAppClassDao {
 											SoftClear softClear) {
 		values.clear();
 		values.put("package_name", softClear.softKey.packageName);
-		// The app name is stored in the column named cert_md5, and loadSoftClearListInCache reads
-		// it back from that same column.
+		// The key's second field carries the certificate MD5, stored in the column cert_md5, and
+		// loadSoftClearListInCache reads it back from that same column.
 		values.put("cert_md5", softClear.softKey.appName);
 		values.put("softare_type", softClear.softClearType);
 		return values;

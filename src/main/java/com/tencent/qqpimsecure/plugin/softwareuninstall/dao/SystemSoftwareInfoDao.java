@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.tencent.qqpimsecure.model.AppInfo;
+import tcs.AppInfo;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.ResUninstallType;
 
@@ -97,7 +97,7 @@ public class SystemSoftwareInfoDao {
             ContentValues values = new ContentValues ( );
             loadContentValues ( values, itemData );
             operations.add ( ContentProviderOperation
-                    .newInsert ( mDbService.getInsertUri ( TABLE_NAME ) )
+                    .newInsert ( mDbService.getTableUri ( TABLE_NAME ) )
                     .withValues ( values ).build ( ) );
         }
         mDbService.applyBatch ( operations );

@@ -11,13 +11,13 @@ import com.tencent.qqpimsecure.plugin.softwareuninstall.R;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PluginResUtil;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.UsageUtil;
 
-import tcs.SizeUtil;
+import tcs.SizeFormatter;
 import tcs.BaseItem;
 import tcs.ItemIcon;
 import tcs.ActionItem;
 import tcs.ImageActionItem;
 import tcs.ImageSwitchItem;
-import tcs.SoftwareInfo;
+import tcs.AppInfo;
 
 import uilib.components.item.ItemClickListener;
 
@@ -52,7 +52,7 @@ public class AppDataModel {
     public AppDataModel() {
     }
 
-    public AppDataModel(SoftwareInfo appInfo, UsageUtil usageUtil,
+    public AppDataModel(AppInfo appInfo, UsageUtil usageUtil,
             ItemClickListener clickListener,
             SetMessaageFinish setMessaageFinish, short itemModelType) {
         packageName = appInfo.getPackageName();
@@ -114,7 +114,7 @@ public class AppDataModel {
         mStatus = status;
     }
 
-    public BaseItem createItemModel(SoftwareInfo tencentAppInfo,
+    public BaseItem createItemModel(AppInfo tencentAppInfo,
             ItemClickListener clickListener) {
         BaseItem itemModel = null;
         Drawable drawable = null;
@@ -165,7 +165,7 @@ public class AppDataModel {
     }
 
     private String getTipsText() {
-        String sizeTips = SizeUtil.formatSize(mInstallAppSizeModel.size, false);
+        String sizeTips = SizeFormatter.formatSize(mInstallAppSizeModel.size, false);
         // Size 0 shows no tip instead of a formatted zero.
         if (mInstallAppSizeModel.size == 0) {
             sizeTips = "";

@@ -23,7 +23,7 @@ import tcs.ServiceLocator;
 import tcs.TaskExecutor;
 
 import uilib.components.BackgroundView;
-import uilib.components.ConfirmDialog;
+import uilib.components.CommonDialog;
 import uilib.components.LoadingDialog;
 import uilib.components.QLoadingView;
 import uilib.components.ToastUtil;
@@ -183,15 +183,15 @@ public abstract class BaseSoftwareListViewInTab extends
 			return;
 
 		((TaskExecutor) PiSoftwareUninstall.getInstance().getPluginContext()
-				.getPluginService(4)).execute(new Runnable() {
+				.getService(4)).addTask(new Runnable() {
 			@Override
 			public void run() {
 				DataService service = (DataService) PiSoftwareUninstall
-						.getInstance().getPluginContext().getPluginService(12);
+						.getInstance().getPluginContext().getService(12);
 				try {
 					DeviceActivityChecker checker = (DeviceActivityChecker) PiSoftwareUninstall
 							.getInstance().getPluginContext()
-							.getPluginService(11);
+							.getService(11);
 					// For an active device-admin package, the state is first flagged as busy (arg1
 					// 1), the admin is deactivated, and after a one-second wait it is cleared
 					// (arg1 0).
@@ -274,19 +274,19 @@ public abstract class BaseSoftwareListViewInTab extends
 	protected void doAfterRootFailed()
 	{
 		ToastUtil.showToast(getActivity(), PluginResUtil.getInstance().getString(R.string.piswunstall_rootfailed_tip));
-		PiSoftwareUninstall.getInstance().onPluginStart(new PluginIntent(7799302), false);
+		PiSoftwareUninstall.getInstance().startForResult(new PluginIntent(7799302), -1, false);
 	}
 	
 	protected void showPCRootGuidDialog(String msg)
 	{
-		final ConfirmDialog dialog = new ConfirmDialog(getActivity());
+		final CommonDialog dialog = new CommonDialog(getActivity());
 		dialog.setTitle(PluginResUtil.getInstance().getString(R.string.piswuninstall_pcroot_uninstall_title));
 		dialog.setMessage(msg);
 		dialog.setPositiveButton(PluginResUtil.getInstance().getString(R.string.piswuninstall_pcroot_rbtn),new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				PiSoftwareUninstall.getInstance().onPluginStart(new PluginIntent(7799302), false);
+				PiSoftwareUninstall.getInstance().startForResult(new PluginIntent(7799302), -1, false);
 				dialog.dismiss();
 				
 			}});
@@ -302,7 +302,7 @@ public abstract class BaseSoftwareListViewInTab extends
 	
 	protected void showRootNeedRebootDialog()
 	{
-		final ConfirmDialog dialog = new ConfirmDialog(getActivity());
+		final CommonDialog dialog = new CommonDialog(getActivity());
 		dialog.setTitle(PluginResUtil.getInstance().getString(R.string.piswuninstall_devicemgr_tiptile));
 		dialog.setMessage(PluginResUtil.getInstance().getString(R.string.piswunstall_rootfailed_reboot));
 		dialog.setNegativeButton(PluginResUtil.getInstance().getString(R.string.piswuninstall_iknow),new View.OnClickListener() {

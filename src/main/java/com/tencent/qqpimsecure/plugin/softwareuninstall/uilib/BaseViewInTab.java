@@ -46,7 +46,7 @@ public abstract class BaseViewInTab implements ITabViewInterface {
 			case MSG_LOAD_DATA: {
 				onLoadDataStart();
 				((TaskExecutor) PiSoftwareUninstall.getInstance().getPluginContext()
-						.getPluginService(4)).execute(new Runnable() {
+						.getService(4)).addTask(new Runnable() {
 					@Override
 					public void run() {
 						loadDataList();

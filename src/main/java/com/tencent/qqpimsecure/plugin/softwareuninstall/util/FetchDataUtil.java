@@ -13,7 +13,7 @@ import java.util.List;
 
 import tcs.AppListFilter;
 import tcs.DataService;
-import tcs.ServiceLocator2;
+import tcs.ServiceLocator;
 import tcs.TaskExecutor;
 
 /**
@@ -52,13 +52,13 @@ public class FetchDataUtil {
 
         // The query, filter and request run on the task executor, so the caller's thread is not
         // blocked.
-        executor.execute(new Runnable() {
+        executor.addTask(new Runnable() {
             public void run() {
-                InstalledInfoManager installedInfoManager = (InstalledInfoManager) ServiceLocator2
-                        .locate(InstalledInfoManager.class);
+                InstalledInfoManager installedInfoManager = (InstalledInfoManager) ServiceLocator
+                        .get(InstalledInfoManager.class);
                 DataService dataService = (DataService) PiSoftwareUninstall.getInstance().getPluginContext()
                         .getService(12);
-                List installedlist = dataService.query(89, 1);
+                List installedlist = dataService.getAppInfoList(89, 1);
                 installedlist = AppListFilter.filter(installedlist, false);
 
                 // The filtered list is copied into a new ArrayList before sorting, so the sort
@@ -90,10 +90,10 @@ public class FetchDataUtil {
         TaskExecutor executor = (TaskExecutor) PiSoftwareUninstall.getInstance().getPluginContext()
                 .getService(4);
 
-        executor.execute(new Runnable() {
+        executor.addTask(new Runnable() {
             public void run() {
-                InstalledInfoManager installedInfoManager = (InstalledInfoManager) ServiceLocator2
-                        .locate(InstalledInfoManager.class);
+                InstalledInfoManager installedInfoManager = (InstalledInfoManager) ServiceLocator
+                        .get(InstalledInfoManager.class);
                 // The reply is 0 to hide the system tab and 1 to show it. Any other value leaves
                 // the stored setting unchanged.
                 installedInfoManager.getSystemSoftwareDisplay(new SystemTabDisplayLinster() {

@@ -91,7 +91,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
      */
     public InstalledListTabView(Activity activity, UITemplate uiView, MainPage mainPage) {
         super(activity, uiView);
-        mResources = PluginResUtil.getInstance().getPluginResources();
+        mResources = PluginResUtil.getInstance().getResources();
         mOperationBarTemplate = uiView;
         mPinnedBefore2Months.setHeader(new GroupHeaderModel(PluginResUtil.getInstance().getString(
                 R.string.uninstall_unused_recently)));
@@ -182,7 +182,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
     private void reloadData() {
         TaskExecutor executor = (TaskExecutor) PiSoftwareUninstall.getInstance().getPluginContext()
                 .getService(4);
-        executor.execute(new Runnable() {
+        executor.addTask(new Runnable() {
 
             public void run() {
                 setDataInThread();
@@ -354,7 +354,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
         input.putInt("todo", 8720389);
         input.putStringArrayList("ATyB", listPkg);
         PiSoftwareUninstall.getInstance().callPlugin(133, input, output);
-        HashMap<String, String> badRemarks = (HashMap<String, String>) output.getSerializable("BKQr9A");
+        HashMap<String, ArrayList<String>> badRemarks = (HashMap<String, ArrayList<String>>) output.getSerializable("BKQr9A");
 
         // Sorting into the two age lists and setting mAllList happen under the same lock that
         // handleTabMessage and handlePackageRemoved use.
@@ -413,11 +413,11 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
             mOPButtonModel.setText(text);
         } else {
             String text2 = String.format(PluginResUtil.getInstance().getString(R.string.uninstall_with_size),
-                    mCountSelected, SizeFormatter.format(mSizeSelected, false));
+                    mCountSelected, SizeFormatter.formatSize(mSizeSelected, false));
             mOPButtonModel.setText(text2);
             mOPButtonModel.setEnabled(true);
         }
-        mOperationBarTemplate.notifyOperationBarChanged();
+        mOperationBarTemplate.refreshView();
     }
 
     /**
@@ -437,10 +437,10 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
         notifyListDataSetChanged();
         if (count == 0) {
             showDefaultLogo();
-            mOperationBarTemplate.getOperationBarView().setVisibility(View.GONE);
+            mOperationBarTemplate.getBottomBarView().setVisibility(View.GONE);
         } else {
-            mOperationBarTemplate.setOperationBarData(getOpBottomBar());
-            mOperationBarTemplate.getOperationBarView().setVisibility(View.VISIBLE);
+            mOperationBarTemplate.setBottomBarItems(getOpBottomBar());
+            mOperationBarTemplate.getBottomBarView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -516,7 +516,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
     private void handlePackageRemoved(final String nPackagename) {
         TaskExecutor executor = (TaskExecutor) PiSoftwareUninstall.getInstance().getPluginContext()
                 .getService(4);
-        executor.execute(new Runnable() {
+        executor.addTask(new Runnable() {
             public void run() {
                 synchronized (mModelList) {
                     if (mListBefore2Months.size() > 0) {

@@ -82,7 +82,7 @@ public class InstalledListView extends BaseListPage {
                 Object item = baseItem.getTag();
                 if (item != null && !((AppDataModel) item).isUninstalling()) {
                     uninstallApp((AppDataModel) item);
-                    StatReporter.reportAction(PiSoftwareUninstall.getInstance().getPiPluginContext(), 26665, 4);
+                    StatReporter.report(PiSoftwareUninstall.getInstance().getPluginContext(), 26665, 4);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class InstalledListView extends BaseListPage {
                     }
 
                     TaskExecutor executor = (TaskExecutor) PiSoftwareUninstall.getInstance()
-                            .getPiPluginContext().getService(4);
+                            .getPluginContext().getService(4);
                     executor.addTask(new Runnable() {
 
                         @Override
@@ -179,9 +179,9 @@ public class InstalledListView extends BaseListPage {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mOnCreateTime = System.currentTimeMillis();
-        ((MessageCenter) PiSoftwareUninstall.getInstance().getPiPluginContext().getService(8))
+        ((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext().getService(8))
                 .register(1008, mMsgReceiver);
-        ((MessageCenter) PiSoftwareUninstall.getInstance().getPiPluginContext().getService(8))
+        ((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext().getService(8))
                 .register(1006, mMsgReceiver);
 
         mHandler = getHandler();
@@ -197,7 +197,7 @@ public class InstalledListView extends BaseListPage {
 
     @Override
     public void onDestroy() {
-        ((MessageCenter) PiSoftwareUninstall.getInstance().getPiPluginContext().getService(8))
+        ((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext().getService(8))
                 .unregister(mMsgReceiver);
         if (mAllList != null) {
             for (AppDataModel model : mAllList) {
@@ -240,9 +240,9 @@ public class InstalledListView extends BaseListPage {
         source.putStringArrayList("ATyB", pkgList);
         PiSoftwareUninstall.getInstance().callPlugin(133, source, result);
 
-        HashMap<String, Boolean> badRemarkMap = null;
+        HashMap<String, ArrayList<String>> badRemarkMap = null;
 
-        badRemarkMap = (HashMap<String, Boolean>) result.getSerializable("BKQr9A");
+        badRemarkMap = (HashMap<String, ArrayList<String>>) result.getSerializable("BKQr9A");
 
         // The sorted split and bad-remark marks are written under the lock so the removal task
         // sees either the old or the new lists, never a half-filled one.
@@ -271,16 +271,16 @@ public class InstalledListView extends BaseListPage {
         }
 
         TaskExecutor executor = (TaskExecutor) PiSoftwareUninstall.getInstance()
-                .getPiPluginContext().getService(4);
+                .getPluginContext().getService(4);
         executor.addTask(new Runnable() {
             @Override
             public void run() {
                 final DataService dataService = (DataService) PiSoftwareUninstall.getInstance()
-                        .getPiPluginContext().getService(12);
+                        .getPluginContext().getService(12);
 
                 try {
                     if (((DeviceActivityChecker) PiSoftwareUninstall.getInstance()
-                            .getPiPluginContext().getService(11)).isEnabled()) {
+                            .getPluginContext().getService(11)).isAvailable()) {
                         // A package that is a device-administration app is first shown as
                         // uninstalling, deactivated, then shown idle after a one-second wait.
                         if (AppUtils.isDeviceActivityPackage(pkgName)) {
@@ -288,7 +288,7 @@ public class InstalledListView extends BaseListPage {
                                     .sendToTarget();
 
                             ((DeviceManagerHelper) ServiceLocator
-                                    .get(DeviceManagerHelper.class)).deactivate(pkgName);
+                                    .get(DeviceManagerHelper.class)).deactivateAdmin(pkgName);
 
                             // This sleep runs on the executor thread, not the UI thread.
                             try {
@@ -312,7 +312,7 @@ public class InstalledListView extends BaseListPage {
                 if (AppUtils.isDeviceActivityPackage(pkgName)) {
                     mHandler.obtainMessage(MSG_SHOW_UNACTIVE_DEVICEMANAGER, nModel).sendToTarget();
                 } else {
-                    dataService.requestUninstall(false, pkgName, getActivity(), -1);
+                    dataService.uninstallPackage(false, pkgName, getActivity(), -1);
                 }
             }
         }, "uninstallApp");
@@ -332,7 +332,7 @@ public class InstalledListView extends BaseListPage {
             updateIn2MonthModel();
         }
 
-        mAdapter.setData(mModelList);
+        mAdapter.setDataList(mModelList);
         if (mModelList.size() == 0) {
             showDefaultLogo();
         }
@@ -348,14 +348,14 @@ public class InstalledListView extends BaseListPage {
         }
 
         if (mListBefore2Months.size() == 0) {
-            mPinnedBefore2Months.getChildList().clear();
+            mPinnedBefore2Months.getItems().clear();
         } else {
             // When only one group has rows its header is hidden, so a single group shows as a
             // plain list.
             if (mListIn2Months.size() == 0) {
                 mPinnedBefore2Months.setHeader(null);
             }
-            List<BaseItem> childItemList = mPinnedBefore2Months.getChildList();
+            List<BaseItem> childItemList = mPinnedBefore2Months.getItems();
             childItemList.clear();
             for (AppDataModel model : mListBefore2Months) {
                 childItemList.add(model.getBaseItemModel());
@@ -381,12 +381,12 @@ public class InstalledListView extends BaseListPage {
         }
 
         if (mListIn2Months.size() == 0) {
-            mPinnedIn2Months.getChildList().clear();
+            mPinnedIn2Months.getItems().clear();
         } else {
             if (mListBefore2Months.size() == 0) {
                 mPinnedIn2Months.setHeader(null);
             }
-            List<BaseItem> childItemList = mPinnedIn2Months.getChildList();
+            List<BaseItem> childItemList = mPinnedIn2Months.getItems();
             childItemList.clear();
             for (AppDataModel model : mListIn2Months) {
                 childItemList.add(model.getBaseItemModel());
@@ -435,8 +435,8 @@ public class InstalledListView extends BaseListPage {
             case MSG_REMOVE_FROMBEFORE2MONTHS: {
                 // Removes the row's BaseItem from the group; an emptied group is dropped, and with
                 // no groups left the empty-state view is shown.
-                mPinnedBefore2Months.getChildList().remove(msg.obj);
-                if (mPinnedBefore2Months.getChildList().size() == 0) {
+                mPinnedBefore2Months.getItems().remove(msg.obj);
+                if (mPinnedBefore2Months.getItems().size() == 0) {
                     mModelList.remove(mPinnedBefore2Months);
                 }
                 if (mModelList.size() == 0) {
@@ -446,8 +446,8 @@ public class InstalledListView extends BaseListPage {
             }
                 break;
             case MSG_REMOVE_FROMIN2MONTHS: {
-                mPinnedIn2Months.getChildList().remove(msg.obj);
-                if (mPinnedIn2Months.getChildList().size() == 0) {
+                mPinnedIn2Months.getItems().remove(msg.obj);
+                if (mPinnedIn2Months.getItems().size() == 0) {
                     mModelList.remove(mPinnedIn2Months);
                 }
                 if (mModelList.size() == 0) {
@@ -482,6 +482,6 @@ public class InstalledListView extends BaseListPage {
         // Milliseconds from onCreate to this call, reported under stat id 17.
         long t = System.currentTimeMillis() - mOnCreateTime;
         ((StatManager) (PiSoftwareUninstall.getInstance()
-                .getPiPluginContext().getService(6))).report(17, t, 0);
+                .getPluginContext().getService(6))).recordEvent(17, t, 0);
     }
 }

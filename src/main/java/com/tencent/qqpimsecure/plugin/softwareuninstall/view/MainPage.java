@@ -74,9 +74,9 @@ public class MainPage extends BasePage implements IRefreshHostViewInTab {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((MessageCenter) PiSoftwareUninstall.getInstance().getPiPluginContext().getService(8))
+        ((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext().getService(8))
                 .register(1008, mMsgReceiver);
-        ((MessageCenter) PiSoftwareUninstall.getInstance().getPiPluginContext().getService(8))
+        ((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext().getService(8))
                 .register(1006, mMsgReceiver);
     }
 
@@ -87,7 +87,7 @@ public class MainPage extends BasePage implements IRefreshHostViewInTab {
 
     @Override
     public void onDestroy() {
-        ((MessageCenter) PiSoftwareUninstall.getInstance().getPiPluginContext().getService(8))
+        ((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext().getService(8))
                 .unregister(mMsgReceiver);
         // The usage singleton is cleared with the page so a later page builds a fresh one.
         UsageUtil.getInstance(mContext).clearInstance();
@@ -194,7 +194,7 @@ public class MainPage extends BasePage implements IRefreshHostViewInTab {
     @Override
     public void reportPageShown() {
         super.reportPageShown();
-        StatReporter.reportAction(PiSoftwareUninstall.getInstance().getPiPluginContext(), 261591, 4);
+        StatReporter.report(PiSoftwareUninstall.getInstance().getPluginContext(), 261591, 4);
     }
 
 }

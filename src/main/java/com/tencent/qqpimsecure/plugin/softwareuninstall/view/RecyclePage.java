@@ -26,17 +26,17 @@ import tcs.AppInfo;
 import tcs.BaseItem;
 import tcs.DeviceActivityChecker;
 import tcs.DeviceManagerHelper;
-import tcs.IconInfo;
+import tcs.ItemIcon;
 import tcs.MessageCenter;
 import tcs.PinnedGroup;
 import tcs.ServiceLocator;
-import tcs.SoftwareItem;
+import tcs.ImageActionItem;
 import tcs.SoftwareUtil;
 import tcs.TabModel;
 import tcs.TaskExecutor;
 
 import uilib.components.ToastUtil;
-import uilib.components.TipDialog;
+import uilib.components.CommonDialog;
 import uilib.components.item.ItemClickListener;
 import uilib.templates.ListOperationBarTemplate;
 
@@ -130,10 +130,10 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 	public void onCreate() {
 		super.onCreate();
 		mRootService = (DeviceActivityChecker) PiSoftwareUninstall.getInstance()
-				.getServiceLocator().getService(11);
-		((MessageCenter) PiSoftwareUninstall.getInstance().getServiceLocator()
+				.getPluginContext().getService(11);
+		((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext()
 				.getService(8))
-				.addListener(1051,
+				.register(1051,
 						mRootStateReceiver);
 		mOnCreateTime = System.currentTimeMillis();
 		mLinear.setIntroduce1(PluginResUtil.getInstance().getString(
@@ -164,9 +164,9 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 	@Override
 	public void onDestroy() {
 		SystemSoftWareNotifyCenter.getInstance().removeSystemSwRemoveListener(this);
-		((MessageCenter) PiSoftwareUninstall.getInstance().getServiceLocator()
+		((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext()
 				.getService(8))
-				.removeListener(mRootStateReceiver);
+				.unregister(mRootStateReceiver);
 		super.onDestroy();
 	}
 
@@ -257,7 +257,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 	 * 加载回收站的软件
 	 */
 	public void loadData() {
-		((TaskExecutor)PiSoftwareUninstall.getInstance().getServiceLocator().getService(4))
+		((TaskExecutor)PiSoftwareUninstall.getInstance().getPluginContext().getService(4))
 			.addTask(new Runnable() {
 			@Override
 			public void run() {
@@ -272,15 +272,15 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 					// in the list.
 					if(null != appInfo){
 						Drawable drawable = PluginResUtil.getInstance().getDrawable(R.drawable.app_icon_default_1);
-						IconInfo iconInfo = new IconInfo(drawable, null);
+						ItemIcon iconInfo = new ItemIcon(drawable, null);
 						iconInfo.setIconUri(Uri.parse("apk_icon:"+s));
-						SoftwareItem model = new SoftwareItem(new ActionItem(PluginResUtil
+						ImageActionItem model = new ImageActionItem(new ActionItem(PluginResUtil
 								.getInstance().getString(R.string.roll_back),
 								3, null),
 								iconInfo, appInfo.getAppName(),
 								PluginResUtil.getInstance().getString(
 										R.string.has_uninstall), null);
-						model.setClickListener(mItemClickListener);
+						model.setOnItemClickListener(mItemClickListener);
 						model.setTag(new SoftwareInfo(appInfo));
 						items.add(model);
 					}
@@ -297,7 +297,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 	 * 展示使用临时ROOT功能满足插件需求的提示
 	 */
 	private void showTempRootTip(final BaseItem nModel) {
-		final TipDialog dialog = new TipDialog(getActivity());
+		final CommonDialog dialog = new CommonDialog(getActivity());
 		dialog.setTitle(PluginResUtil.getInstance().getString(
 				R.string.piswunstall_temproot_title));
 		dialog.setMessage(PluginResUtil.getInstance().getString(
@@ -331,7 +331,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 	private void rollBackSysApp(final BaseItem nModel, final SoftwareInfo iSoftwareItem) {
 		ToastUtil.showLoading(mContext, PluginResUtil.getInstance().getString(R.string.roll_backing));
 		
-		((TaskExecutor)PiSoftwareUninstall.getInstance().getServiceLocator().getService(4))
+		((TaskExecutor)PiSoftwareUninstall.getInstance().getPluginContext().getService(4))
 			.addTask(new Runnable() {
 
 			@Override
@@ -400,8 +400,8 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 			case 1:
 				// Restoring needs root: with root the restore starts at once, otherwise temp root
 				// is offered, or a PC root guide is shown when temp root is not available.
-				if (!mRootService.isRooted()) {
-					if (mRootService.isTempRootAvailable()) {
+				if (!mRootService.hasRootPermission()) {
+					if (mRootService.supportsTempRoot()) {
 						showTempRootTip(nModel);
 					} else {
 						showPCRootGuidDialog(PluginResUtil.getInstance()
@@ -426,7 +426,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 					.getInstance().getString(R.string.clear_recyle);
 			mOPButtonModel = new ActionItem(clearRecyleText,
 					17);
-			mOPButtonModel.setClickListener(new View.OnClickListener(){
+			mOPButtonModel.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					onBottomBtnClick();
@@ -498,15 +498,15 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 			appInfo = mSoftwareManager.getAppInfo(packageName, 73);
 			if(null!=appInfo){
 				Drawable drawable = PluginResUtil.getInstance().getDrawable(R.drawable.app_icon_default_1);
-				IconInfo iconInfo = new IconInfo(drawable, null);
+				ItemIcon iconInfo = new ItemIcon(drawable, null);
 				iconInfo.setIconUri(Uri.parse("apk_icon:"+packageName));
-				SoftwareItem model = new SoftwareItem(new ActionItem(PluginResUtil
+				ImageActionItem model = new ImageActionItem(new ActionItem(PluginResUtil
 						.getInstance().getString(R.string.roll_back),
 						3, null),
 						iconInfo, appInfo.getAppName(),
 						PluginResUtil.getInstance().getString(
 								R.string.has_uninstall), null);
-				model.setClickListener(mItemClickListener);
+				model.setOnItemClickListener(mItemClickListener);
 				model.setTag(new SoftwareInfo(appInfo));
 				// The item is built on the caller's thread but added through the handler so the
 				// list is only changed on the handler thread.

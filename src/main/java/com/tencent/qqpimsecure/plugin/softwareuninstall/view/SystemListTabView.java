@@ -250,7 +250,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
             mOPButtonModel.setText(uninstallWithSizeStr);
             mOPButtonModel.setEnabled(true);
         }
-        mOperationBarTemplate.refreshBottomBar();
+        mOperationBarTemplate.refreshView();
     }
     @Override
     public void onResume() {
@@ -709,7 +709,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                 64);
         if (appInfo != null) {
             boolean ret = false;
-            com.tencent.qqpimsecure.model.SoftwareModel info = new com.tencent.qqpimsecure.model.SoftwareModel(appInfo);
+            com.tencent.qqpimsecure.model.SoftwareInfo info = new com.tencent.qqpimsecure.model.SoftwareInfo(appInfo);
             if (!TextUtils.isEmpty(info.getApkPath())) {
                 ret = SystemAppUninstaller.uninstall(getActivity(), info, false, false);
             }
@@ -899,9 +899,9 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         // alone does not count.
         if (showBottom) {
             mOperationBarTemplate.setBottomBarItems(getOpBottomBar());
-            mOperationBarTemplate.getBottomBar().setVisibility(View.VISIBLE);
+            mOperationBarTemplate.getBottomBarView().setVisibility(View.VISIBLE);
         } else {
-            mOperationBarTemplate.getBottomBar().setVisibility(View.GONE);
+            mOperationBarTemplate.getBottomBarView().setVisibility(View.GONE);
         }
     }
 
@@ -974,14 +974,14 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
             if (appInfo != null && appInfo.isSystemApp()) {
                 AppDataModel curModel = new AppDataModel(appInfo, UsageUtil.getInstance(mContext),
                         mItemClickListener, mSetMessaageFinish, (short) 3);
-                String classify = appInfo.getCategory();
+                String classify = appInfo.getCertMd5();
 
-                // A null category is turned into an empty string before the cache lookup.
+                // A null certificate MD5 is turned into an empty string before the cache lookup.
                 if ( classify == null) {
                     classify = "";
                 }
 
-                String recClass = mClassListCache.checkClassify(appInfo.getPackageName(),classify);
+                int recClass = mClassListCache.checkClassify(appInfo.getPackageName(),classify);
                 int type = PkgInfoUtil.getClass(recClass);
                 synchronized (mModelList) {
                     if (type == 3) {
