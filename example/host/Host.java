@@ -30,6 +30,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,8 +66,12 @@ public final class Host {
     public final PiSoftwareUninstall plugin = new PiSoftwareUninstall();
     public final DeviceActivityChecker rootChecker;
     public final MessageCenter messages;
+    /** The server behind the request sender (service 5): its table is filled by tests. */
+    public final WupServer server = new WupServer();
     /** What plug-in 161 was asked, one bundle a call. */
     public final List<Bundle> askedOf161 = new ArrayList<>();
+    /** The names of the tasks handed to the task executor (service 4), oldest first. */
+    public final List<String> tasks = Collections.synchronizedList(new ArrayList<>());
     /** Plug-in 133's answer: reason to packages. */
     public final HashMap<String, ArrayList<String>> badRemarks = new HashMap<>();
 
@@ -75,8 +80,14 @@ public final class Host {
         TMSDKContext.setApplicationContext(app);
         rootChecker = ServiceLocator.get(DeviceActivityChecker.class);
         messages = ServiceLocator.get(MessageCenter.class);
-        context.setService(4, new TaskExecutor(executor));
-        context.setService(5, new WupSender(new WupServer()));
+        context.setService(4, new TaskExecutor(executor) {
+            @Override
+            public void addTask(Runnable task, String name) {
+                tasks.add(name);
+                super.addTask(task, name);
+            }
+        });
+        context.setService(5, new WupSender(server));
         context.setService(6, new StatManager());
         context.setService(8, messages);
         context.setService(9, new StorageService(app));
