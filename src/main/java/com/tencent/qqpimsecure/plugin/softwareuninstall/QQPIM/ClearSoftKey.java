@@ -5,7 +5,7 @@ import tcs.JceOutputStream;
 import tcs.JceStruct;
 
 /**
- * Key for one app: tag 0 is the package name, tag 1 the app name.
+ * Key for one app: tag 0 is the package name, tag 1 the certificate MD5 (kept in appName).
  */
 public final class ClearSoftKey extends JceStruct
 {
