@@ -78,6 +78,8 @@ public class MainPage extends BasePage implements IRefreshHostViewInTab {
                 .register(1008, mMsgReceiver);
         ((MessageCenter) PiSoftwareUninstall.getInstance().getPluginContext().getService(8))
                 .register(1006, mMsgReceiver);
+        // The first tab's bar too: onTabSelected refreshes it only on a change of tab.
+        refreshBottomBar(mTabCurIndex);
     }
 
     @Override
