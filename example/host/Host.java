@@ -184,6 +184,11 @@ public final class Host {
         for (int i = 0; i < 6; i++) {
             try {
                 executor.submit(() -> { }).get();
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().equals("collectInstalledApps")) { // BaseListPage's load
+                        thread.join();
+                    }
+                }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
