@@ -30,7 +30,7 @@ public class MainPageTest {
         Intent launch = new Intent().putExtra("yZNO0Q", 2);
         Activity activity = Robolectric.buildActivity(Activity.class, launch).setup().get();
         View page = host.open(10027009, activity).getPageView();
-        assertEquals("软件卸载  <个人软件>\n<系统预装软件>\n<回收站>\n回收站中没有软件  \n",
+        assertEquals("软件卸载  <个人软件>\n<系统预装软件>\n<回收站>\n回收站中没有软件  \n<清空回收站 (disabled)>\n",
                 Host.screen(page));
         assertTrue(StatReporter.getReports().stream().anyMatch(r -> r[0] == 261591 && r[1] == 4));
 
