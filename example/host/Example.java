@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.tencent.qqpimsecure.model.PackageName;
+import com.tencent.qqpimsecure.plugin.softwareuninstall.view.MainPage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +30,13 @@ public class Example {
         UiView page = host.open(10027009, activity);
         System.out.println("== page 10027009: " + page.getClass().getSimpleName());
         System.out.println(Host.screen(page.getPageView()));
+        if (page instanceof MainPage) {
+            for (String tab : new String[] {"系统预装软件", "回收站", "个人软件"}) {
+                Host.tap(page.getPageView(), tab);
+                host.settle();
+                System.out.println("== tab " + tab + "\n" + Host.screen(page.getPageView()));
+            }
+        }
         for (int todo : new int[] {10027011, 10027012, 10027010}) {
             Bundle in = new Bundle();
             Bundle out = new Bundle();

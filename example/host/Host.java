@@ -246,6 +246,41 @@ public final class Host {
         }
     }
 
+    /** Taps the visible control (tab, bottom button, dialog button) whose text starts with {@code text}. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in\n" + screen(root));
+        }
+        view.performClick();
+    }
+
+    /** A visible TextView starting with {@code text}, or a list row (a new view of it) that does. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (screen(row).startsWith(text)) {
+                    return row;
+                }
+            }
+        } else if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().startsWith(text) ? view : null;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * A new process for the plug-in: the singletons that the last run left in static fields (the
      * plug-in's and the host SDK's) are dropped, as a fresh load of the plug-in would have them.

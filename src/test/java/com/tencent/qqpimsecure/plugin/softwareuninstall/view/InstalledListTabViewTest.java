@@ -53,7 +53,7 @@ public class InstalledListTabViewTest {
         }
         assertTrue(Host.screen(page).endsWith("\n<卸载（4个，43.00MB）>\n"));
 
-        Ui.tap(page, "卸载");
+        Host.tap(page, "卸载");
         host.settle();
         List<String> asked = new ArrayList<>();
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {

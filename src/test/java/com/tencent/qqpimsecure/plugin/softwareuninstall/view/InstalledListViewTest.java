@@ -115,7 +115,7 @@ public class InstalledListViewTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View dialogView = dialog.getWindow().getDecorView();
         assertTrue(Host.screen(dialogView).contains("蓝鳍锁屏已激活设备管理器，需先关闭设备管理器才能卸载"));
-        Ui.tap(dialogView, "关闭设备管理器");
+        Host.tap(dialogView, "关闭设备管理器");
         assertEquals("android.settings.DEVICE_ADMIN_SETTINGS",
                 shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(dialog.isShowing());

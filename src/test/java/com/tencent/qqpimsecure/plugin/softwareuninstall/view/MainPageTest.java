@@ -34,13 +34,13 @@ public class MainPageTest {
                 Host.screen(page));
         assertTrue(StatReporter.getReports().stream().anyMatch(r -> r[0] == 261591 && r[1] == 4));
 
-        Ui.tap(page, "个人软件");
+        Host.tap(page, "个人软件");
         host.settle();
         String personal = Host.screen(page);
         assertTrue(personal, personal.contains("最近使用\n蓝鳍笔记  版本: 2.1.0  15.00MB   [ ]\n"));
         assertTrue(personal.endsWith("\n<卸载 (disabled)>\n"));
 
-        Ui.tap(page, "系统预装软件");
+        Host.tap(page, "系统预装软件");
         host.settle();
         String system = Host.screen(page);
         assertTrue(system, system.contains("YouTube  版本: 19.2.1  60.00MB   [ ]\n"));
@@ -48,15 +48,15 @@ public class MainPageTest {
         assertTrue(system.endsWith("\n<卸载 (disabled)>\n"));
 
         // Package messages reach the hidden tabs too.
-        Ui.tap(page, "回收站");
+        Host.tap(page, "回收站");
         Ui.send(host, 1008, "com.bluefin.notes");
         Ui.send(host, 1008, "com.google.android.youtube");
         host.settle();
         assertEquals("软件卸载  <个人软件>\n<系统预装软件>\n<回收站>\n回收站中没有软件  \n<清空回收站 (disabled)>\n",
                 Host.screen(page));
-        Ui.tap(page, "系统预装软件");
+        Host.tap(page, "系统预装软件");
         assertFalse(Host.screen(page).contains("YouTube"));
-        Ui.tap(page, "个人软件");
+        Host.tap(page, "个人软件");
         assertFalse(Host.screen(page).contains("蓝鳍笔记"));
     }
 }
