@@ -66,7 +66,6 @@ public abstract class BasePage implements UiView {
             if (mTemplate instanceof UITemplate) {
                 Button button = new Button(mContext);
                 button.setText(tab.getTitle());
-                button.setSelected(i == mTabIndex);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -76,6 +75,7 @@ public abstract class BasePage implements UiView {
                 ((UITemplate) mTemplate).getTabStripView().addView(button,
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
                 mTabButtons.add(button);
+                markTab(button, i == mTabIndex);
             }
             tab.getView().onCreate();
         }
@@ -123,7 +123,7 @@ public abstract class BasePage implements UiView {
         mTabIndex = index;
         mTabs.get(index).getView().getContentView().setVisibility(View.VISIBLE);
         for (int i = 0; i < mTabButtons.size(); i++) {
-            mTabButtons.get(i).setSelected(i == index);
+            markTab(mTabButtons.get(i), i == index);
         }
         showTab();
     }
@@ -132,6 +132,12 @@ public abstract class BasePage implements UiView {
     @Override
     public void reportPageShown() {
         mTabs.get(mTabIndex).getView().reportPageShown();
+    }
+
+    /** The tab shown is selected, its title in blue. */
+    private static void markTab(Button button, boolean selected) {
+        button.setSelected(selected);
+        button.setTextColor(selected ? 0xFF1E88E5 : 0xFF333333);
     }
 
     private void showTab() {
