@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 
 import meri.pluginsdk.PluginIntent;
@@ -298,12 +299,8 @@ public class SystemTabsTest {
     }
 
     private List<String> screenRows() {
-        List<String> rows = new ArrayList<>();
         ListView list = list();
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(Host.screen(list.getAdapter().getView(i, null, list)).trim().replace('\n', ' '));
-        }
-        return rows;
+        return list == null ? new ArrayList<>() : Host.screen(list).lines().collect(Collectors.toList());
     }
 
     /** The first text of each row: a group's title or an app's name. */
@@ -316,14 +313,11 @@ public class SystemTabsTest {
     }
 
     private View row(String name) {
-        ListView list = list();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Host.screen(row).startsWith(name + "  ")) {
-                return row;
-            }
+        View row = Host.find(page.getPageView(), name + "  ");
+        if (row == null) {
+            throw new AssertionError("no row " + name);
         }
-        throw new AssertionError("no row " + name);
+        return row;
     }
 
     private void restore(String name) {
