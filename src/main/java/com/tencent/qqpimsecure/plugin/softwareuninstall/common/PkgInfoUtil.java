@@ -333,12 +333,13 @@ public class PkgInfoUtil {
             }
 
             // The organizations of the chosen groups extend the base list, trimmed to their first
-            // word, so "google inc" becomes "google".
+            // word, so "google inc" becomes "google". An empty one is left out: every organization
+            // contains it.
             for (int i = 0; i < sysHashKey.size(); i++) {
 
                 String org = sysPkgOrganizationList.get(sysHashKey.get(i));
                 org = trimOrganization(org);
-                if (!baseOrganizationList.contains(org)) {
+                if (!TextUtils.isEmpty(org) && !baseOrganizationList.contains(org)) {
                     baseOrganizationList.add(trimOrganization(org));
                 }
             }

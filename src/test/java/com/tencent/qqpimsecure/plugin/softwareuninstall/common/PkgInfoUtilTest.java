@@ -82,6 +82,24 @@ public class PkgInfoUtilTest {
     }
 
     @Test
+    public void aLargestSignerWithoutOrganizationMakesNoOtherSignerSystem() throws Exception {
+        Host host = Host.start(new File("example/apps.txt"));
+        byte[] noOrganization = Files.readAllBytes(new File("src/test/resources/certs/noorg.der").toPath());
+        for (int i = 0; i < 4; i++) {
+            host.install("com.plain.app" + i, "com.plain.app" + i, "1.0", 1000, true, noOrganization, 10400 + i);
+        }
+        SystemAppClassListCache cache = new SystemAppClassListCache();
+        cache.loadData();
+
+        Map<String, TcPkgInfo> classes = PkgInfoUtil.getPkgCassifyInfo(host.app,
+                new DataService(host.app).getAppInfoList(0, 4), cache);
+        // the largest group is the system's; the vendor's and the partner's stay "other"
+        assertEquals(2, classes.get("com.plain.app0").classify);
+        assertEquals(0, classes.get("com.acme.store").classify);
+        assertEquals(0, classes.get("com.skyline.video").classify);
+    }
+
+    @Test
     public void getClassFoldsServerClassesIntoThreeGroups() {
         List<Integer> removable = new ArrayList<>();
         List<Integer> key = new ArrayList<>();
