@@ -468,6 +468,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                 }
                 notifyListDataSetChanged();
                 refreshListData();
+                updateSelectedSize();
                 refreshOperationBar();
                 break;
             case MSG_REMOVE_FROMKEEP:
@@ -481,6 +482,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                     }
                 }
                 notifyListDataSetChanged();
+                updateSelectedSize();
                 refreshOperationBar();
                 break;
             case MSG_REMOVE_FROMKEYAPP:
@@ -494,6 +496,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                     }
                 }
                 notifyListDataSetChanged();
+                updateSelectedSize();
                 refreshOperationBar();
                 break;
             case MSG_UPDATE_ROOT_STATE:
