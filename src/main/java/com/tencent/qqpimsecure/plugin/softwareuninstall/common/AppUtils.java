@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.tencent.qqpimsecure.dao.ConfigDao;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
+import com.tencent.qqpimsecure.plugin.softwareuninstall.PiUninstallConstID;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.R;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.model.AppDataModel;
 
@@ -290,7 +291,7 @@ public class AppUtils {
     public static void jumpToKmUninstallPage() {
         Bundle bundle = new Bundle();
         bundle.putInt("todo", 10551297); // 0xa1 << 16 | 0x0001
-        bundle.putString("C+nflw", "com.kingroot.master");
+        bundle.putString("C+nflw", PiUninstallConstID.KING_ROOT_PACKAGE);
         bundle.putString("BCUEJg", PluginResUtil.getInstance().getString(R.string.piswuninstall_km_guidetext));
         bundle.putBoolean("1TEOMg", true);
         bundle.putBoolean("91ZKFQ", false);
@@ -298,7 +299,7 @@ public class AppUtils {
         bundle.putInt("Sx4xsA", 1);
         bundle.putInt("KJdWGg", 335544320);
         final Bundle parcel = new Bundle();
-        parcel.putInt("km_exchange_code", 268435457);  // 0x1000 << 16 | 0x0001
+        parcel.putInt(PiUninstallConstID.KM_EXCHANGE_CODE_KEY, PiUninstallConstID.KM_ROOT_FLAG);
         bundle.putParcelable("input_data", parcel);
         PiSoftwareUninstall.getInstance().callPlugin(
                 161, bundle, null);

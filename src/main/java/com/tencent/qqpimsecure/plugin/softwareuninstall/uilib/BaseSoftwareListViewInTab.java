@@ -132,10 +132,9 @@ public abstract class BaseSoftwareListViewInTab extends
 			// second addView would throw because it would already have a parent.
 			if (mLinear.getParent() == null) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-						-2, -2);
-				// Fills both dimensions with wrap-content and adds the centre-in-parent rule; this
-				// only works when the content view root is a RelativeLayout.
-				layoutParams.addRule(13);
+						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				// This only works when the content view root is a RelativeLayout.
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				((RelativeLayout) getContentView()).addView(mLinear,
 						layoutParams);
 			}

@@ -193,9 +193,9 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
     @Override
     public void onResume() {
         super.onResume();
-        // If a load is still in progress when the tab resumes, message 1000 is sent again.
+        // If a load is still in progress when the tab resumes, MSG_SHOW_LOAD_VIEW is sent again.
         if (mIsloading) {
-            mHandler.sendMessage(mHandler.obtainMessage(1000));
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_LOAD_VIEW));
         }
     }
 
@@ -303,20 +303,20 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
     }
 
     /**
-     * Runs on the executor. mIsloading is true between message 1000 and message 1001, and onResume
-     * checks it. MSG_REFRESH_MODELLIST then rebuilds the groups on the handler.
+     * Runs on the executor. mIsloading is true between MSG_SHOW_LOAD_VIEW and MSG_GONE_LOAD_VIEW,
+     * and onResume checks it. MSG_REFRESH_MODELLIST then rebuilds the groups on the handler.
      */
     private void setDataInThread() {
         if (!isActive()) {
             return;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(1000));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_LOAD_VIEW));
         mIsloading = true;
         ArrayList<AppInfo> listAll = new ArrayList<AppInfo>();
         AppUtils.getInstalledAppList(listAll);
         initModelList(listAll);
         mIsloading = false;
-        mHandler.sendMessage(mHandler.obtainMessage(1001));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_GONE_LOAD_VIEW));
         mHandler.sendEmptyMessage(MSG_REFRESH_MODELLIST);
     }
 
@@ -505,7 +505,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
     }
 
     private void showDefaultLogo() {
-        mHandler.sendMessage(mHandler.obtainMessage(1002));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_DEFAULT_LOGO));
     }
 
     /**
@@ -530,7 +530,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
                                 mHandler.obtainMessage(MSG_REMOVE_FROMBEFORE2MONTHS, 0, 0, model)
                                         .sendToTarget();
 
-                                mHandler.sendMessage(mHandler.obtainMessage(1004));
+                                mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_TOSAT));
                                 return;
                             }
 
@@ -543,7 +543,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
                             if (model.getPackageName().equals(nPackagename)) {
                                 mListIn2Months.remove(model);
                                 mHandler.obtainMessage(MSG_REMOVE_FROMIN2MONTHS, 0, 0, model).sendToTarget();
-                                mHandler.sendMessage(mHandler.obtainMessage(1004));
+                                mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_TOSAT));
                                 return;
                             }
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.R;
+import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PiSoftwareUninstallEMID;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PluginResUtil;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.UsageUtil;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.uilib.BaseViewInTab;
@@ -196,7 +197,8 @@ public class MainPage extends BasePage implements IRefreshHostViewInTab {
     @Override
     public void reportPageShown() {
         super.reportPageShown();
-        StatReporter.report(PiSoftwareUninstall.getInstance().getPluginContext(), 261591, 4);
+        StatReporter.report(PiSoftwareUninstall.getInstance().getPluginContext(),
+                PiSoftwareUninstallEMID.EMID_Secure_Software_Uninstall_Software_Show, 4);
     }
 
 }

@@ -142,9 +142,9 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 		
 		//监听系统软件删除message
 		SystemSoftWareNotifyCenter.getInstance().setSystemSwRemoveListener(this);
-		// Message 1000 is queued ahead of the load request, so the base class handles it before
-		// loadData starts.
-		mHandler.sendMessage(mHandler.obtainMessage(1000));
+		// MSG_SHOW_LOAD_VIEW is queued ahead of the load request, so the base class handles it
+		// before loadData starts.
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_LOAD_VIEW));
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_START_LOADDATA_TASK));
 	}
 	@Override
@@ -205,7 +205,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 			// dialog open with the package name already cleared.
 			int isSuccess = msg.arg1;
 			if (isSuccess == 1003) {// 成功
-				showGetTempRootDlg(0);
+				showGetTempRootDlg(ROOT_OK);
 				// The package name travels in the message because mWant2RecyclePkgName has already
 				// been cleared; the one second delay keeps the success dialog visible before
 				// restoring.
@@ -285,9 +285,9 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 						items.add(model);
 					}
 				}
-				// 1001 is sent before the refresh message, so the base class handles it before the
-				// list is shown.
-				mHandler.sendMessage(mHandler.obtainMessage(1001));
+				// MSG_GONE_LOAD_VIEW is sent before the refresh message, so the base class handles it
+				// before the list is shown.
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_GONE_LOAD_VIEW));
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_REFRESH_LIST, items));
 			}
 		}, "loadData");
@@ -309,7 +309,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 				SoftwareInfo iSoftwareItem = (SoftwareInfo) nModel
 						.getTag();
 				mWant2RecyclePkgName = iSoftwareItem.getPackageName();
-				showGetTempRootDlg(3);
+				showGetTempRootDlg(ROOT_RUNNING);
 				mRootService.requestTempRoot();
 				dialog.dismiss();
 			}
@@ -383,13 +383,13 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 	
 	private void showBackground() {
 		if (mPinnedRecycles.getItems().size() == 0) {
-			// 1002 shows the empty background and 1003 shows the list; the base class handles
-			// both.
-			mHandler.sendMessage(mHandler.obtainMessage(1002));
+			// MSG_SHOW_DEFAULT_LOGO shows the empty background and MSG_GONE_DEFAULT_LOGO the list;
+			// the base class handles both.
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_DEFAULT_LOGO));
 			// Reaching an empty recycle box also clears the first-entry flag in settings.
 			mSettingDao.setFirstIntoRecyle(false);
 		} else {
-			mHandler.sendMessage(mHandler.obtainMessage(1003));
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_GONE_DEFAULT_LOGO));
 		}
 	}
 	private ItemClickListener mItemClickListener=new ItemClickListener(){

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
+import com.tencent.qqpimsecure.plugin.softwareuninstall.PiUninstallConstID;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.R;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.AppUtils;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PkgInfoUtil;
@@ -161,7 +162,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         boolean needShow = false;
         if (rootState
                 && PiSoftwareUninstall.getInstance().isSwitchOn(161)
-                && dataService.getAppInfo("com.kingroot.master",64) == null)
+                && dataService.getAppInfo(PiUninstallConstID.KING_ROOT_PACKAGE,64) == null)
             needShow = true;
         return needShow;
     }
@@ -257,7 +258,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         super.onResume();
         isResume = true;
         if (mIsloading) {
-            mHandler.sendMessage(mHandler.obtainMessage(1000));
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_LOAD_VIEW));
         }
         if (mNeedRefreshUI) {
             mHandler.sendEmptyMessage(MSG_REFRESH_MODELLIST);
@@ -319,7 +320,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
 
     @Override
     public void onTitleRightBtnClick() {
-        PluginIntent i = new PluginIntent(10027028);
+        PluginIntent i = new PluginIntent(PiUninstallConstID.ViewId.SOFTWATE_UNINSTALL_RECYCLE_VIEW);
         PiSoftwareUninstall.getInstance().startForResult(i, REQUESTCODE_TORECYCLEPAGE, false);
     }
 
@@ -400,14 +401,14 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         if (!isActive()) {
             return;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(1000));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_LOAD_VIEW));
         mIsloading = true;
 
         List<AppInfo> appInfoList = new ArrayList<AppInfo>();
         AppUtils.getSystemAppList(appInfoList);
         initModelList(appInfoList);
         mIsloading = false;
-        mHandler.sendMessage(mHandler.obtainMessage(1001));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_GONE_LOAD_VIEW));
         mHandler.sendEmptyMessage(MSG_REFRESH_MODELLIST);
     }
 
@@ -446,7 +447,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                 }
                 mNeedRefreshUI = false;
                 updateViewModel();
-                mHandler.sendMessage(mHandler.obtainMessage(1003));
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_GONE_DEFAULT_LOGO));
 
                 // An empty result shows the default logo instead of an empty list.
                 if (mModelList.size() == 0) {
@@ -539,7 +540,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
 
 
     private void showDefaultLogo() {
-        mHandler.sendMessage(mHandler.obtainMessage(1002));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_DEFAULT_LOGO));
     }
 
     private void fillModelToList(List<AppInfo> appList,
@@ -667,7 +668,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
             public void onClick(View v) {
                 // The progress dialog is shown before the request. The result comes back as a
                 // root-state message that closes it.
-                showGetTempRootDlg(3);
+                showGetTempRootDlg(ROOT_RUNNING);
                 mRootService.requestTempRoot();
                 dialog.dismiss();
             }
@@ -927,7 +928,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                                 // handler, while the backing list is changed here under the lock.
                                 mHandler.obtainMessage(MSG_REMOVE_FROMSUGGEST, 0, 0, model).sendToTarget();
                                 if (bToast) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(1004));
+                                    mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_TOSAT));
                                 }
                                 return;
                             }
@@ -941,7 +942,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                                 mListRecommandKeep.remove(model);
                                 mHandler.obtainMessage(MSG_REMOVE_FROMKEEP, 0, 0, model).sendToTarget();
                                 if (bToast) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(1004));
+                                    mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_TOSAT));
                                 }
                                 return;
                             }
@@ -955,7 +956,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                                 mListKeySystemAPP.remove(model);
                                 mHandler.obtainMessage(MSG_REMOVE_FROMKEYAPP, 0, 0, model).sendToTarget();
                                 if (bToast) {
-                                    mHandler.sendMessage(mHandler.obtainMessage(1004));
+                                    mHandler.sendMessage(mHandler.obtainMessage(MSG_SHOW_TOSAT));
                                 }
                                 return;
                             }

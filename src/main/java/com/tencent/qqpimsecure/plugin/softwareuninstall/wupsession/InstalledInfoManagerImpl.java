@@ -58,11 +58,12 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
     }
 
     /**
-     * The request id 0 selects servant and function from WupConfig; the reply is delivered only
+     * The request id REQ_SOFTWARE_INFO selects servant and function from WupConfig; the reply is delivered only
      * when seqNo is 0, otherwise the listener is never called.
      */
     public void getSystemSoftwareInfo(List<SoftKey> softKeys, final SystemSoftwareInfoLinster linster) {
-        WupRequest request = new WupRequest(0, new WupParam(WupConfig.getServantName(0), WupConfig.getFuncName(0)));
+        WupRequest request = new WupRequest(InstalledInfoManager.REQ_SOFTWARE_INFO,
+                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_SOFTWARE_INFO), WupConfig.getFuncName(InstalledInfoManager.REQ_SOFTWARE_INFO)));
         request.requestData.put("phonetype", this.mWupSessionHelper.getPhoneType());
         request.requestData.put("userinfo", this.mWupSessionHelper.getUserInfo());
         // The caller's list is put in as is, so changes made to it before sending may reach the
@@ -89,7 +90,8 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
      * check.
      */
     public void getSystemSoftwareDisplay(final SystemTabDisplayLinster linster) {
-        WupRequest request = new WupRequest(1, new WupParam(WupConfig.getServantName(1), WupConfig.getFuncName(1)));
+        WupRequest request = new WupRequest(InstalledInfoManager.REQ_DISPLAY_TAB,
+                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_DISPLAY_TAB), WupConfig.getFuncName(InstalledInfoManager.REQ_DISPLAY_TAB)));
         request.requestData.put("phonetype", this.mWupSessionHelper.getPhoneType());
         request.requestData.put("userinfo", this.mWupSessionHelper.getUserInfo());
         ((WupSender) PiSoftwareUninstall.getInstance().getPluginContext().getService(5)).send(request, new WupSender.Callback() {
@@ -114,7 +116,8 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
      * other List types.
      */
     public void getSystemSoftwareClass(List<ClearSoftKey> softKeys, final SystemSoftwareKeyFetchLinster linster) {
-        WupRequest request = new WupRequest(2, new WupParam(WupConfig.getServantName(2), WupConfig.getFuncName(2)));
+        WupRequest request = new WupRequest(InstalledInfoManager.REQ_SOFTWARE_CLASS,
+                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_SOFTWARE_CLASS), WupConfig.getFuncName(InstalledInfoManager.REQ_SOFTWARE_CLASS)));
         request.requestData.put("phonetype", this.mWupSessionHelper.getPhoneType());
         request.requestData.put("userinfo", this.mWupSessionHelper.getUserInfo());
         CSGetSoftClearType csGetSoftClearType = new CSGetSoftClearType();

@@ -27,9 +27,9 @@ public class WupConfig {
     static SparseArray<WupParam> mWupParam = new SparseArray<>();
 
     static {
-        mWupParam.append(0, new WupParam("info", "UninstallCheck"));
-        mWupParam.append(1, new WupParam("info", "DisplayCheck"));
-        mWupParam.append(2, new WupParam("cleanerserver", "getSoftClearType"));
+        mWupParam.append(RQ_SYSTEMSOFTWARTE_TYPE, new WupParam("info", "UninstallCheck"));
+        mWupParam.append(RQ_DESPLAY_SYSTEMTAB, new WupParam("info", "DisplayCheck"));
+        mWupParam.append(RQ_SYSTEMSOFTWARTE_CLASS, new WupParam("cleanerserver", "getSoftClearType"));
     }
 
     public static String getServantName(int req) {
