@@ -345,7 +345,7 @@ public class AppUtils {
     public static boolean isDeviceActivityPackage(String packageName) {
         boolean ret = false;
         try {
-            DeviceManagerHelper helper = (DeviceManagerHelper) ServiceLocator.get(DeviceManagerHelper.class);
+            DeviceManagerHelper helper = ServiceLocator.get(DeviceManagerHelper.class);
             ret = helper.isDeviceAdminPackage(packageName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,10 +138,9 @@ public class SystemAppClassListCache {
 
                         @Override
                         public void run() {
-                            final InstalledInfoManager infoManager = (InstalledInfoManager) ServiceLocator.get(InstalledInfoManager.class);
+                            final InstalledInfoManager infoManager = ServiceLocator.get(InstalledInfoManager.class);
                             final DataService dataService = (DataService) PiSoftwareUninstall.getInstance().getPluginContext().getService(12);
-                            final List arrayList = dataService.getAppInfoList(89, 1);
-                            final List<AppInfo> appList = AppListFilter.filter(arrayList, false);
+                            final List<AppInfo> appList = AppListFilter.filter(dataService.getAppInfoList(89, 1), false);
                             final List<ClearSoftKey> clearSoftKeyList = new ArrayList<>();
                             for(AppInfo appInfo: appList)
                             {

@@ -198,8 +198,7 @@ public abstract class BaseSoftwareListViewInTab extends
 						if (AppUtils.isDeviceActivityPackage(pkgName)) {
 							mHandler.obtainMessage(MSG_REFRESH_UNINSTALL_STATE,
 									1, 0, model).sendToTarget();
-							((DeviceManagerHelper) ServiceLocator
-									.get(DeviceManagerHelper.class))
+							ServiceLocator.get(DeviceManagerHelper.class)
 									.deactivateAdmin(pkgName);
 							try {
 								Thread.sleep(1000);

@@ -54,7 +54,7 @@ public class FetchDataUtil {
         // blocked.
         executor.addTask(new Runnable() {
             public void run() {
-                InstalledInfoManager installedInfoManager = (InstalledInfoManager) ServiceLocator
+                InstalledInfoManager installedInfoManager = ServiceLocator
                         .get(InstalledInfoManager.class);
                 DataService dataService = (DataService) PiSoftwareUninstall.getInstance().getPluginContext()
                         .getService(12);
@@ -92,7 +92,7 @@ public class FetchDataUtil {
 
         executor.addTask(new Runnable() {
             public void run() {
-                InstalledInfoManager installedInfoManager = (InstalledInfoManager) ServiceLocator
+                InstalledInfoManager installedInfoManager = ServiceLocator
                         .get(InstalledInfoManager.class);
                 // The reply is 0 to hide the system tab and 1 to show it. Any other value leaves
                 // the stored setting unchanged.

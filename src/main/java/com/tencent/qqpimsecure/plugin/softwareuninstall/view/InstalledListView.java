@@ -240,9 +240,8 @@ public class InstalledListView extends BaseListPage {
         source.putStringArrayList("ATyB", pkgList);
         PiSoftwareUninstall.getInstance().callPlugin(133, source, result);
 
-        HashMap<String, ArrayList<String>> badRemarkMap = null;
-
-        badRemarkMap = (HashMap<String, ArrayList<String>>) result.getSerializable("BKQr9A");
+        HashMap<String, ArrayList<String>> badRemarkMap =
+                (HashMap<String, ArrayList<String>>) result.getSerializable("BKQr9A");
 
         // The sorted split and bad-remark marks are written under the lock so the removal task
         // sees either the old or the new lists, never a half-filled one.
@@ -287,8 +286,7 @@ public class InstalledListView extends BaseListPage {
                             mHandler.obtainMessage(MSG_REFRESH_UNINSTALL_STATE, 1, 0, nModel)
                                     .sendToTarget();
 
-                            ((DeviceManagerHelper) ServiceLocator
-                                    .get(DeviceManagerHelper.class)).deactivateAdmin(pkgName);
+                            ServiceLocator.get(DeviceManagerHelper.class).deactivateAdmin(pkgName);
 
                             // This sleep runs on the executor thread, not the UI thread.
                             try {
@@ -430,8 +428,7 @@ public class InstalledListView extends BaseListPage {
 
     @Override
     public void handleMessage(Message msg) {
-        final int action = msg.what;
-        switch (action) {
+        switch (msg.what) {
             case MSG_REMOVE_FROMBEFORE2MONTHS: {
                 // Removes the row's BaseItem from the group; an emptied group is dropped, and with
                 // no groups left the empty-state view is shown.

@@ -95,7 +95,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 
 	public RecyclePage(Activity activity, ListOperationBarTemplate operationBarTemplate, MainPage parentPage) {
 		super(activity, operationBarTemplate);
-		mSoftwareManager = (DeviceManagerHelper) ServiceLocator.get(DeviceManagerHelper.class);
+		mSoftwareManager = ServiceLocator.get(DeviceManagerHelper.class);
 		mOperationBarTemplate = operationBarTemplate;
 		mSettingDao = SettingDao.getInstance();
 		mParentPage = parentPage;
@@ -172,8 +172,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 
 	@Override
 	public TabModel toQTabModel() {
-		TabModel qTabModel = new TabModel(getTabtitleString(), this);
-		return qTabModel;
+		return new TabModel(getTabtitleString(), this);
 	}
 	@Override
 	public void handleTabMessage(Message msg) {

@@ -320,8 +320,9 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
 
     @Override
     public void onTitleRightBtnClick() {
-        PluginIntent i = new PluginIntent(PiUninstallConstID.ViewId.SOFTWATE_UNINSTALL_RECYCLE_VIEW);
-        PiSoftwareUninstall.getInstance().startForResult(i, REQUESTCODE_TORECYCLEPAGE, false);
+        PiSoftwareUninstall.getInstance().startForResult(
+                new PluginIntent(PiUninstallConstID.ViewId.SOFTWATE_UNINSTALL_RECYCLE_VIEW),
+                REQUESTCODE_TORECYCLEPAGE, false);
     }
 
     @Override
@@ -621,8 +622,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         // Fetch system software info once when the local table is still empty
         if (!fetchDataOnce && mFetchOnce) {
             mFetchOnce = false;
-            FetchDataUtil uf = new FetchDataUtil();
-            uf.FetchSystemSoftwareInfo();
+            new FetchDataUtil().FetchSystemSoftwareInfo();
         }
 
     }
@@ -647,7 +647,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
             BaseItem model1 = (BaseItem) iterator.next();
             // Each list item carries its AppDataModel as a tag. Every item in these groups is
             // assumed to be a CheckableItem.
-            AppDataModel model = (AppDataModel) ((BaseItem) model1).getTag();
+            AppDataModel model = (AppDataModel) model1.getTag();
             boolean sel = ((CheckableItem) model1).isChecked();
             if (sel){
                 // The totals are sums over all three groups. For example, checked apps of 1200 and
@@ -766,7 +766,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             BaseItem model1 = (BaseItem) iterator.next();
-            AppDataModel model = (AppDataModel) ((BaseItem) model1).getTag();
+            AppDataModel model = (AppDataModel) model1.getTag();
             boolean sel = ((CheckableItem) model1).isChecked();
             if (sel) {
                 res.add(model);

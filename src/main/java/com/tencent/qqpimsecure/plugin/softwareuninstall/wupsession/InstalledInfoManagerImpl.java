@@ -32,7 +32,7 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
     public void init(Context context) {
         this.mContext = context;
         this.mWupConfig = new WupConfig();
-        this.mWupSessionHelper = ((WupSessionService) ServiceLocator.get(WupSessionService.class)).getSessionHelper();
+        this.mWupSessionHelper = ServiceLocator.get(WupSessionService.class).getSessionHelper();
     }
 
     public boolean refreshStatus() {
