@@ -75,18 +75,18 @@ public class PiSoftwareUninstall extends PluginBase {
     /**
      * 获取可加载的视图页面
      */
-    public UiView createPage(int layoutId, Activity mContext) {
+    public UiView createPage(int layoutId, Activity activity) {
         // Any layoutId other than 10027009 leaves this null, and the caller gets no page.
         UiView page = null;
         switch (layoutId) {
             case 10027009: {
                 // The stored flag picks the page: false gives the bare installed list, true gives
                 // the tabbed main page.
-                boolean mIsDisplaySysApp = SoftwareUnistallDao.getInstance().getDisplaySystemTab();
-                if (mIsDisplaySysApp == false) {
-                    page = new InstalledListView(mContext);
+                boolean isDisplaySysApp = SoftwareUnistallDao.getInstance().getDisplaySystemTab();
+                if (isDisplaySysApp == false) {
+                    page = new InstalledListView(activity);
                 } else {
-                    page = new MainPage(mContext);
+                    page = new MainPage(activity);
                 }
 
                 break;

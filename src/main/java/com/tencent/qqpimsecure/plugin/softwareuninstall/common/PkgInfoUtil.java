@@ -384,11 +384,11 @@ public class PkgInfoUtil {
         String org = "";
         try {
             if (signs != null && signs.length > 0) {
-                ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
+                ByteArrayInputStream certStream = new ByteArrayInputStream(
                         signs[0].toByteArray());
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 X509Certificate x509Cert = (X509Certificate) cf
-                        .generateCertificate(localByteArrayInputStream);
+                        .generateCertificate(certStream);
 
                 if (x509Cert == null) {
                     return org;

@@ -56,10 +56,10 @@ public class SystemAppClassListCache {
 
     /**
      * Returns the stored type for the first entry whose package name and certificate MD5 both match
-     * ignoring case, or -1 when none matches or the scan throws. A null str1 or str2 throws inside
-     * the try and also yields -1.
+     * ignoring case, or -1 when none matches or the scan throws. A null packageName or certMd5
+     * throws inside the try and also yields -1.
      */
-    public int checkClassify(String str1, String str2)
+    public int checkClassify(String packageName, String certMd5)
     {
         int type = -1;
         try
@@ -67,7 +67,7 @@ public class SystemAppClassListCache {
             for(int i = 0; i < mSoftClearList.size(); i ++)
             {
                 SoftClear softClear = mSoftClearList.get(i);
-                if(softClear != null && softClear.softKey != null && str1.equalsIgnoreCase(softClear.softKey.packageName) && str2.equalsIgnoreCase(softClear.softKey.appName))
+                if(softClear != null && softClear.softKey != null && packageName.equalsIgnoreCase(softClear.softKey.packageName) && certMd5.equalsIgnoreCase(softClear.softKey.appName))
                 {
                     type = softClear.softClearType;
                     return type;
@@ -83,7 +83,7 @@ public class SystemAppClassListCache {
      * Updates the first matching entry in place, or appends a new entry if none matched. The
      * change is only in memory; it is not written to the table.
      */
-    public synchronized void updataClassify(String str1, String str2, int type)
+    public synchronized void updataClassify(String packageName, String certMd5, int type)
     {
         boolean hasFind = false;
         try
@@ -91,7 +91,7 @@ public class SystemAppClassListCache {
             for(int i = 0; i < mSoftClearList.size(); i ++)
             {
                 SoftClear softClear = mSoftClearList.get(i);
-                if(softClear != null && softClear.softKey != null && str1.equalsIgnoreCase(softClear.softKey.packageName) && str2.equalsIgnoreCase(softClear.softKey.appName))
+                if(softClear != null && softClear.softKey != null && packageName.equalsIgnoreCase(softClear.softKey.packageName) && certMd5.equalsIgnoreCase(softClear.softKey.appName))
                 {
                     softClear.softClearType = type;
                     hasFind = true;
@@ -107,8 +107,8 @@ public class SystemAppClassListCache {
         {
             SoftClear softClear = new SoftClear();
             ClearSoftKey clearSoftKey = new ClearSoftKey();
-            clearSoftKey.appName = str2;
-            clearSoftKey.packageName = str1;
+            clearSoftKey.appName = certMd5;
+            clearSoftKey.packageName = packageName;
             softClear.softKey = clearSoftKey;
             softClear.softClearType = type;
             mSoftClearList.add(softClear);

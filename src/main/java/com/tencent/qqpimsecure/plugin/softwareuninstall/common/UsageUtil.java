@@ -41,10 +41,10 @@ public class UsageUtil {
     public SoftwareUseageInfo getUsageInfo(String pkgName) {
         PreferenceStore store = mStorageService.getPreferenceStore(STORAGE_NAME);
         String str = store.getString(pkgName, null);
-        SoftwareUseageInfo localInfo = null;
+        SoftwareUseageInfo usageInfo = null;
         if (str != null) {
-            localInfo = SoftwareUseageInfo.parse(str);
+            usageInfo = SoftwareUseageInfo.parse(str);
         }
-        return localInfo;
+        return usageInfo;
     }
 }

@@ -45,33 +45,33 @@ public class SystemAppClassDao {
 	 * straight into the SQL, so it must be a known table name.
 	 */
 	public boolean isInitDatabase(String tableName) {
-		boolean bool = false;
-		String str = "SELECT count(*) FROM " + tableName;
+		boolean hasRows = false;
+		String sql = "SELECT count(*) FROM " + tableName;
 
-		int i = 0;
-		Cursor localCursor = mDbService.rawQuery(str);
+		int count = 0;
+		Cursor cursor = mDbService.rawQuery(sql);
 		try {
 			// The loop runs at most once; it serves only as a null guard around reading the first
 			// row.
-			while (localCursor != null) {
-				if (localCursor.moveToNext()) {
-					i = localCursor.getInt(0);
+			while (cursor != null) {
+				if (cursor.moveToNext()) {
+					count = cursor.getInt(0);
 				}
 				break;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localCursor != null) {
-                localCursor.close();
+			if (cursor != null) {
+                cursor.close();
             }
 		}
 		// Closes the database service after each query, so each call reopens it.
 		mDbService.close();
-		if (i > 0) {
-			bool = true;
+		if (count > 0) {
+			hasRows = true;
 		}
-		return bool;
+		return hasRows;
 	}
 
 	private ContentValues loadContentValues(ContentValues values,
@@ -93,40 +93,40 @@ public class SystemAppClassDao {
 	public synchronized void saveSoftClearListInCache(
 			List<SoftClear> softClearList) {
         mDbService.delete(SYSTEM_APP_CLASS_TABLE, null, null);
-		ArrayList localArrayList = new ArrayList();
+		ArrayList operations = new ArrayList();
 		for (SoftClear softClear : softClearList) {
-			ContentValues localContentValues = new ContentValues();
-			loadContentValues(localContentValues, softClear);
-            ContentProviderOperation providerOperation = ContentProviderOperation.newInsert(mDbService.getTableUri(SYSTEM_APP_CLASS_TABLE)).withValues(localContentValues).build();
-            localArrayList.add(providerOperation);
+			ContentValues values = new ContentValues();
+			loadContentValues(values, softClear);
+            ContentProviderOperation providerOperation = ContentProviderOperation.newInsert(mDbService.getTableUri(SYSTEM_APP_CLASS_TABLE)).withValues(values).build();
+            operations.add(providerOperation);
 		}
-        mDbService.applyBatch(localArrayList);
+        mDbService.applyBatch(operations);
 	}
 
 	public int getCount() {
-		int i = 0;
-		String str = "SELECT count(*) FROM sw_system_app_class";
-		Cursor localCursor = mDbService.rawQuery(str);
+		int count = 0;
+		String sql = "SELECT count(*) FROM sw_system_app_class";
+		Cursor cursor = mDbService.rawQuery(sql);
 		try {
-			while (localCursor != null) {
-				if (localCursor.moveToNext()) {
-					i = localCursor.getInt(0);
+			while (cursor != null) {
+				if (cursor.moveToNext()) {
+					count = cursor.getInt(0);
 				}
 				break;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localCursor != null) {
-                localCursor.close();
+			if (cursor != null) {
+                cursor.close();
             }
 		}
 		mDbService.close();
 		// Clamps a negative or unread count to 0.
-		if (i <= 0) {
-			i = 0;
+		if (count <= 0) {
+			count = 0;
 		}
-		return i;
+		return count;
 	}
 
 	public List<SoftClear> loadSoftClearListInCache() {
@@ -147,8 +147,8 @@ public class SystemAppClassDao {
 				softClear.softClearType = Integer.parseInt(queryCursor.getString(queryCursor.getColumnIndex("softare_type")));
 				softClearList.add(softClear);
 			}
-		} catch (Exception exce) {
-			exce.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (queryCursor != null) {
 				queryCursor.close();

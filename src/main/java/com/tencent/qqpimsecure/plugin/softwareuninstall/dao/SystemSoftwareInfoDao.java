@@ -51,10 +51,10 @@ public class SystemSoftwareInfoDao {
      * Returns true only when the named table holds at least one row; a null cursor or a failing
      * query counts as empty.
      */
-    public boolean isInitDatabase ( String db ) {
+    public boolean isInitDatabase ( String tableName ) {
         int num = 0;
         // The name is joined straight into the SQL, so callers must pass a plain table name.
-        String sql = "SELECT count(*) FROM " + db;
+        String sql = "SELECT count(*) FROM " + tableName;
         Cursor cursor = mDbService.rawQuery ( sql );
         try {
              if ( cursor != null && cursor.moveToNext ( ) ) {

@@ -54,12 +54,12 @@ public abstract class BaseSoftwareListViewInTab extends
 	private QLoadingView mLoadingView;
 	protected ArrayList<AppDataModel> mAllList;
 	protected ListTemplate mTemplate;
-	protected BackgroundView mLinear;
+	protected BackgroundView mBackgroundView;
 	protected LoadingDialog mTempRootDialog;
 
 	public AppDataModel.SetMessaageFinish mSetMessaageFinish = new AppDataModel.SetMessaageFinish() {
 		@Override
-		public void setMessageFinish(AppDataModel view) {
+		public void setMessageFinish(AppDataModel model) {
 		}
 	};
 
@@ -71,7 +71,7 @@ public abstract class BaseSoftwareListViewInTab extends
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mLinear = new BackgroundView(mContext);
+		mBackgroundView = new BackgroundView(mContext);
 	}
 
 	/**
@@ -130,20 +130,20 @@ public abstract class BaseSoftwareListViewInTab extends
 			mTemplate.prepareDefaultLogo();
 			// The logo view is attached lazily, once, and later shows just toggle visibility. A
 			// second addView would throw because it would already have a parent.
-			if (mLinear.getParent() == null) {
+			if (mBackgroundView.getParent() == null) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				// This only works when the content view root is a RelativeLayout.
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-				((RelativeLayout) getContentView()).addView(mLinear,
+				((RelativeLayout) getContentView()).addView(mBackgroundView,
 						layoutParams);
 			}
-			mLinear.setVisibility(View.VISIBLE);
+			mBackgroundView.setVisibility(View.VISIBLE);
 			break;
 		}
 
 		case MSG_GONE_DEFAULT_LOGO: {
-			mLinear.setVisibility(View.INVISIBLE);
+			mBackgroundView.setVisibility(View.INVISIBLE);
 			break;
 		}
 

@@ -110,7 +110,7 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
     public void onCreate() {
         super.onCreate();
         mOnCreateTime = System.currentTimeMillis();
-        mLinear.setIntroduce1(PluginResUtil.getInstance().getString(R.string.no_third_install_software));
+        mBackgroundView.setIntroduce1(PluginResUtil.getInstance().getString(R.string.no_third_install_software));
         initOpBottomBar();
     }
 
@@ -139,12 +139,12 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
     public void onBottomBtnClick() {
         List<BaseItem> listBefore2Months = mPinnedBefore2Months.getItems();
         List<BaseItem> listIn2Months = mPinnedIn2Months.getItems();
-        List<BaseItem> mlistCheckedBefor2Months = new ArrayList<BaseItem>();
+        List<BaseItem> checkedItems = new ArrayList<BaseItem>();
         if (listBefore2Months != null) {
             for (BaseItem baseItem : listBefore2Months) {
                 CheckableItem checkableItem = (CheckableItem) baseItem;
                 if (checkableItem.isChecked()) {
-                    mlistCheckedBefor2Months.add(checkableItem);
+                    checkedItems.add(checkableItem);
                 }
             }
         }
@@ -153,14 +153,14 @@ public class InstalledListTabView extends BaseSoftwareListViewInTab {
             for (BaseItem baseItem : listIn2Months) {
                 CheckableItem checkableItem = (CheckableItem) baseItem;
                 if (checkableItem.isChecked()) {
-                    mlistCheckedBefor2Months.add(checkableItem);
+                    checkedItems.add(checkableItem);
                 }
             }
         }
 
         // The loop stops at the first item with a null tag, so checked items after it are not
         // uninstalled.
-        for (BaseItem b : mlistCheckedBefor2Months) {
+        for (BaseItem b : checkedItems) {
             if (b.getTag() == null) {
                 break;
             } else {

@@ -136,7 +136,7 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 				.register(1051,
 						mRootStateReceiver);
 		mOnCreateTime = System.currentTimeMillis();
-		mLinear.setIntroduce1(PluginResUtil.getInstance().getString(
+		mBackgroundView.setIntroduce1(PluginResUtil.getInstance().getString(
 				R.string.no_uninstall_software));
 		getOpBottomBar();
 		
@@ -202,15 +202,15 @@ public class RecyclePage extends BaseSoftwareListViewInTab implements SystemSoft
 				return;// 可能已经被销毁
 			// Only 1003 (success) and 1004 (failure) are acted on; any other state leaves the
 			// dialog open with the package name already cleared.
-			int isSuccess = msg.arg1;
-			if (isSuccess == 1003) {// 成功
+			int state = msg.arg1;
+			if (state == 1003) {// 成功
 				showGetTempRootDlg(ROOT_OK);
 				// The package name travels in the message because mWant2RecyclePkgName has already
 				// been cleared; the one second delay keeps the success dialog visible before
 				// restoring.
 				mHandler.sendMessageDelayed(
 						mHandler.obtainMessage(MSG_UPDATE_ROOT_OPENSUS, pkgName), 1000);
-			} else if (isSuccess == 1004) {// 失败
+			} else if (state == 1004) {// 失败
 				doAfterRootFailed();
 				mTempRootDialog.dismiss();
 			}

@@ -181,7 +181,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         }
         msgCenter.register(1051, mRootStateReceiver);
         initOpBottomBar();
-        mLinear.setIntroduce1(PluginResUtil.getInstance().getString(R.string.no_system_software));
+        mBackgroundView.setIntroduce1(PluginResUtil.getInstance().getString(R.string.no_system_software));
         StatReporter.report(PiSoftwareUninstall.getInstance().getPluginContext(), 26666, 4);
 
         // mIsloading is set before the load starts, so onResume in the meantime shows the loading
@@ -326,7 +326,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
     }
 
     @Override
-    public void setIRefreshHostViewInTab(IRefreshHostViewInTab iRefreshHostViewInTab, int javaGlue) {
+    public void setIRefreshHostViewInTab(IRefreshHostViewInTab iRefreshHostViewInTab, int index) {
         mRefreshHostViewInTab = iRefreshHostViewInTab;
     }
 
@@ -545,7 +545,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
     }
 
     private void fillModelToList(List<AppInfo> appList,
-                                 Map<String, TcPkgInfo> uninstallRecom, ArrayList<AppDataModel> mAllList) {
+                                 Map<String, TcPkgInfo> uninstallRecom, ArrayList<AppDataModel> allList) {
         DataService dataService = (DataService)PiSoftwareUninstall.getInstance().getPluginContext().getService(12);
         synchronized (mModelList) {
             for (AppInfo itemInfo : appList) {
@@ -588,9 +588,9 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                         } else {
                             mListRecommandKeep.add(item);
                         }
-                        // Each listed package is also collected in mAllList, which is published
+                        // Each listed package is also collected in allList, which is published
                         // under the lock once sorting is done.
-                        mAllList.add(item);
+                        allList.add(item);
                     }
                 }
             }
@@ -598,13 +598,13 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
     }
 
     private void initModelList(List<AppInfo> appInfoList) {
-        ArrayList<AppDataModel> mAllList = new ArrayList<AppDataModel>();
+        ArrayList<AppDataModel> allList = new ArrayList<AppDataModel>();
         // This is read before any loading, so it reflects whether the local table had rows when
         // this load began.
         boolean fetchDataOnce = SystemSoftwareInfoDao.getInstance().getCount() > 0;
         mClassListCache.loadData();
         Map<String, TcPkgInfo> recomList = PkgInfoUtil.getPkgCassifyInfo(mContext,appInfoList,mClassListCache);
-        fillModelToList(appInfoList, recomList, mAllList);
+        fillModelToList(appInfoList, recomList, allList);
         if (!isActive()){
             return;
         }
@@ -612,7 +612,7 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
             // The three lists are sorted together under the lock before the UI rebuilds groups
             // from them.
             AppUtils.sortSystemAppList(mListCanBeRemoved, mListRecommandKeep, mListKeySystemAPP);
-            this.mAllList = mAllList;
+            mAllList = allList;
         }
         if (!isActive())
             return;
@@ -629,26 +629,26 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
 
     protected void updateSelectedSize() {
         List<BaseItem> list = new ArrayList<BaseItem>();
-        List<BaseItem> mCanReomoveList = mPinnedCanBeRemoved.getItems();
-        List<BaseItem> mKeysApp = mPinnedKeySystemApp.getItems();
-        List<BaseItem> mRecommandKeepList = mPinnedRecommandKeep.getItems();
-        if(mCanReomoveList != null)
-            list.addAll(mCanReomoveList);
-        if(mKeysApp != null)
-            list.addAll(mKeysApp);
-        if(mRecommandKeepList != null)
-            list.addAll(mRecommandKeepList);
+        List<BaseItem> canRemoveList = mPinnedCanBeRemoved.getItems();
+        List<BaseItem> keySystemList = mPinnedKeySystemApp.getItems();
+        List<BaseItem> recommandKeepList = mPinnedRecommandKeep.getItems();
+        if(canRemoveList != null)
+            list.addAll(canRemoveList);
+        if(keySystemList != null)
+            list.addAll(keySystemList);
+        if(recommandKeepList != null)
+            list.addAll(recommandKeepList);
 
         mSizeSelected = 0;
         mCountSelected = 0;
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            BaseItem model1 = (BaseItem) iterator.next();
+            BaseItem item = (BaseItem) iterator.next();
             // Each list item carries its AppDataModel as a tag. Every item in these groups is
             // assumed to be a CheckableItem.
-            AppDataModel model = (AppDataModel) model1.getTag();
-            boolean sel = ((CheckableItem) model1).isChecked();
+            AppDataModel model = (AppDataModel) item.getTag();
+            boolean sel = ((CheckableItem) item).isChecked();
             if (sel){
                 // The totals are sums over all three groups. For example, checked apps of 1200 and
                 // 800 bytes give mSizeSelected 2000 and mCountSelected 2.
@@ -749,15 +749,15 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
 
     private List<AppDataModel> getSelectedModels() {
         ArrayList<BaseItem> list = new ArrayList<BaseItem>();
-        List<BaseItem> mCanReomoveList = mPinnedCanBeRemoved.getItems();
-        List<BaseItem> mRecommandKeepList = mPinnedRecommandKeep.getItems();
-        List<BaseItem> mKeysApp = mPinnedKeySystemApp.getItems();
-        if(mCanReomoveList != null)
-            list.addAll(mCanReomoveList);
-        if(mRecommandKeepList != null)
-            list.addAll(mRecommandKeepList);
-        if(mKeysApp != null)
-            list.addAll(mKeysApp);
+        List<BaseItem> canRemoveList = mPinnedCanBeRemoved.getItems();
+        List<BaseItem> recommandKeepList = mPinnedRecommandKeep.getItems();
+        List<BaseItem> keySystemList = mPinnedKeySystemApp.getItems();
+        if(canRemoveList != null)
+            list.addAll(canRemoveList);
+        if(recommandKeepList != null)
+            list.addAll(recommandKeepList);
+        if(keySystemList != null)
+            list.addAll(keySystemList);
         // This also resets the running totals to zero. They stay at zero until updateSelectedSize
         // runs again.
         this.mSizeSelected = 0;
@@ -765,9 +765,9 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
         List<AppDataModel> res = new ArrayList<AppDataModel>();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            BaseItem model1 = (BaseItem) iterator.next();
-            AppDataModel model = (AppDataModel) model1.getTag();
-            boolean sel = ((CheckableItem) model1).isChecked();
+            BaseItem item = (BaseItem) iterator.next();
+            AppDataModel model = (AppDataModel) item.getTag();
+            boolean sel = ((CheckableItem) item).isChecked();
             if (sel) {
                 res.add(model);
             }
@@ -978,14 +978,14 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
             if (appInfo != null && appInfo.isSystemApp()) {
                 AppDataModel curModel = new AppDataModel(appInfo, UsageUtil.getInstance(mContext),
                         mItemClickListener, mSetMessaageFinish, (short) 3);
-                String classify = appInfo.getCertMd5();
+                String certMd5 = appInfo.getCertMd5();
 
                 // A null certificate MD5 is turned into an empty string before the cache lookup.
-                if ( classify == null) {
-                    classify = "";
+                if ( certMd5 == null) {
+                    certMd5 = "";
                 }
 
-                int recClass = mClassListCache.checkClassify(appInfo.getPackageName(),classify);
+                int recClass = mClassListCache.checkClassify(appInfo.getPackageName(),certMd5);
                 int type = PkgInfoUtil.getClass(recClass);
                 synchronized (mModelList) {
                     if (type == 3) {

@@ -99,12 +99,12 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
                 if (seqNo == 0) {
                     // Passing a fresh ResDisplayType tells the decoder which type to build for the
                     // key.
-                    ResDisplayType response2 = (ResDisplayType) response.responseData.c("displaytype", new ResDisplayType());
+                    ResDisplayType displayType = (ResDisplayType) response.responseData.c("displaytype", new ResDisplayType());
                     // without a display type in the response, report 1
-                    if (response2 == null) {
+                    if (displayType == null) {
                         linster.onReceive(1);
                     } else {
-                        linster.onReceive(response2.getDisplaytype());
+                        linster.onReceive(displayType.getDisplaytype());
                     }
                 }
             }
@@ -126,11 +126,11 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
         ((WupSender) PiSoftwareUninstall.getInstance().getPluginContext().getService(5)).send(request, new WupSender.Callback() {
             public void onResponse(int seqNo, WupRequest response) {
                 if (seqNo == 0) {
-                    SCGetSoftClearType response2 = (SCGetSoftClearType) response.responseData.c("resp", new SCGetSoftClearType());
+                    SCGetSoftClearType clearTypes = (SCGetSoftClearType) response.responseData.c("resp", new SCGetSoftClearType());
                     // The listener is skipped when either it or the decoded response is null, so
                     // the caller may get no reply.
-                    if (linster != null && response2 != null) {
-                        linster.onReceive(response2.vecSoftClears);
+                    if (linster != null && clearTypes != null) {
+                        linster.onReceive(clearTypes.vecSoftClears);
                     }
                 }
             }
