@@ -5,7 +5,7 @@ import tcs.JceOutputStream;
 import tcs.JceStruct;
 
 /**
- * Key for one app: tag 0 is the package name, tag 1 the certificate MD5 (kept in appName).
+ * Key for one app: tag 0 is the package name, tag 1 the certificate MD5.
  */
 public final class ClearSoftKey extends JceStruct
 {
@@ -14,20 +14,20 @@ public final class ClearSoftKey extends JceStruct
 	{
 	}
 	
-	public ClearSoftKey(String packageName, String appName) {
+	public ClearSoftKey(String packageName, String certMd5) {
 		this.packageName = packageName;
-		this.appName = appName;
+		this.certMd5 = certMd5;
 	}
 
 	public String packageName        = "";
-	public String appName        = "";
+	public String certMd5        = "";
 	@Override
 	public void writeTo(JceOutputStream jos)
 	{
 		// Tag numbers fix the wire layout; reorder or renumber them only together with readFrom
 		// and the peer.
 		jos.writeString(packageName, 0);
-		jos.writeString(appName, 1);
+		jos.writeString(certMd5, 1);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class ClearSoftKey extends JceStruct
 	{
 		// Both tags are required when reading.
 		packageName = jis.readString(0,true);
-		appName = jis.readString(1,true);
+		certMd5 = jis.readString(1,true);
 	}
 
 }

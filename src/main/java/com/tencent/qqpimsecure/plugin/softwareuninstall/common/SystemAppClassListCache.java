@@ -19,7 +19,7 @@ import tcs.ServiceLocator;
 
 /**
  * In-memory copy of the system app classification rows, matched by package name plus certificate
- * MD5 (kept in the key's appName field), both compared case-insensitively.
+ * MD5, both compared case-insensitively.
  */
 public class SystemAppClassListCache {
     /**
@@ -67,7 +67,7 @@ public class SystemAppClassListCache {
             for(int i = 0; i < mSoftClearList.size(); i ++)
             {
                 SoftClear softClear = mSoftClearList.get(i);
-                if(softClear != null && softClear.softKey != null && packageName.equalsIgnoreCase(softClear.softKey.packageName) && certMd5.equalsIgnoreCase(softClear.softKey.appName))
+                if(softClear != null && softClear.softKey != null && packageName.equalsIgnoreCase(softClear.softKey.packageName) && certMd5.equalsIgnoreCase(softClear.softKey.certMd5))
                 {
                     type = softClear.softClearType;
                     return type;
@@ -91,7 +91,7 @@ public class SystemAppClassListCache {
             for(int i = 0; i < mSoftClearList.size(); i ++)
             {
                 SoftClear softClear = mSoftClearList.get(i);
-                if(softClear != null && softClear.softKey != null && packageName.equalsIgnoreCase(softClear.softKey.packageName) && certMd5.equalsIgnoreCase(softClear.softKey.appName))
+                if(softClear != null && softClear.softKey != null && packageName.equalsIgnoreCase(softClear.softKey.packageName) && certMd5.equalsIgnoreCase(softClear.softKey.certMd5))
                 {
                     softClear.softClearType = type;
                     hasFind = true;
@@ -107,7 +107,7 @@ public class SystemAppClassListCache {
         {
             SoftClear softClear = new SoftClear();
             ClearSoftKey clearSoftKey = new ClearSoftKey();
-            clearSoftKey.appName = certMd5;
+            clearSoftKey.certMd5 = certMd5;
             clearSoftKey.packageName = packageName;
             softClear.softKey = clearSoftKey;
             softClear.softClearType = type;
@@ -148,7 +148,7 @@ public class SystemAppClassListCache {
                                 // Null names become empty strings so every key sent has both
                                 // fields set.
                                 clearSoftKey.packageName = appInfo.getPackageName() ==null ? "":appInfo.getPackageName();
-                                clearSoftKey.appName = appInfo.getCertMd5() == null? "":appInfo.getCertMd5();
+                                clearSoftKey.certMd5 = appInfo.getCertMd5() == null? "":appInfo.getCertMd5();
                                 clearSoftKeyList.add(clearSoftKey);
                             }
                             // Nothing is requested when no apps remain after filtering.

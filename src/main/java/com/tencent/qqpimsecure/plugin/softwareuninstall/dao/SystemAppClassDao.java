@@ -80,7 +80,7 @@ public class SystemAppClassDao {
 		values.put("package_name", softClear.softKey.packageName);
 		// The key's second field carries the certificate MD5, stored in the column cert_md5, and
 		// loadSoftClearListInCache reads it back from that same column.
-		values.put("cert_md5", softClear.softKey.appName);
+		values.put("cert_md5", softClear.softKey.certMd5);
 		values.put("softare_type", softClear.softClearType);
 		return values;
 	}
@@ -140,7 +140,7 @@ public class SystemAppClassDao {
 				SoftClear softClear = new SoftClear();
 				ClearSoftKey clearSoftKey = new ClearSoftKey();
 				clearSoftKey.packageName = queryCursor.getString(queryCursor.getColumnIndex("package_name"));
-				clearSoftKey.appName = queryCursor.getString(queryCursor.getColumnIndex("cert_md5"));
+				clearSoftKey.certMd5 = queryCursor.getString(queryCursor.getColumnIndex("cert_md5"));
 				softClear.softKey = clearSoftKey;
 				// The type is read as a string and parsed. A bad value throws, which ends the
 				// loop; rows read before it are still returned.

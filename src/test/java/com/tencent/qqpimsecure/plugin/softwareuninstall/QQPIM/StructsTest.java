@@ -69,6 +69,6 @@ public class StructsTest {
     }
 
     private static String key(ClearSoftKey key) {
-        return key.packageName + " " + key.appName;
+        return key.packageName + " " + key.certMd5;
     }
 }

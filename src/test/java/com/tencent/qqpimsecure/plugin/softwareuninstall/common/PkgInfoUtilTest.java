@@ -126,7 +126,7 @@ public class PkgInfoUtilTest {
         SoftClear clear = new SoftClear();
         clear.softKey = new ClearSoftKey();
         clear.softKey.packageName = pkg;
-        clear.softKey.appName = certMd5;
+        clear.softKey.certMd5 = certMd5;
         clear.softClearType = type;
         return clear;
     }

@@ -137,7 +137,7 @@ public class InstalledInfoManagerImplTest {
     private static List<String> classRows(List<SoftClear> clears) {
         List<String> rows = new ArrayList<>();
         for (SoftClear c : clears) {
-            rows.add(c.softKey.packageName + " " + c.softKey.appName + " " + c.softClearType);
+            rows.add(c.softKey.packageName + " " + c.softKey.certMd5 + " " + c.softClearType);
         }
         return rows;
     }
