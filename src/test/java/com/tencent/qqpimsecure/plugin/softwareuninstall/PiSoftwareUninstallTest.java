@@ -50,7 +50,7 @@ public class PiSoftwareUninstallTest {
         assertNull(host.plugin.createPage(10027028, activity));
     }
 
-    /** J7: the fetch command starts the fetches that are due; once all are done only the display flag's. */
+    /** The fetch command starts the fetches that are due; once all are done only the display flag's. */
     @Test
     public void fetchCommandStartsTheDueFetches() throws Exception {
         Host host = Host.start(APPS);
@@ -72,7 +72,7 @@ public class PiSoftwareUninstallTest {
         assertEquals(List.of("FetchDataUtil_getIsDisplay"), host.tasks);
     }
 
-    /** J8: the pre-installed system apps classed removable or recommend-keep, stored classes first. */
+    /** The pre-installed system apps classed removable or recommend-keep, stored classes first. */
     @Test
     public void preInstalledCommandListsRemovableAndKeptSystemApps() throws Exception {
         Host host = Host.start(APPS);
@@ -87,7 +87,7 @@ public class PiSoftwareUninstallTest {
                 preInstalled(host));
     }
 
-    /** J9: a PackageName for each stored system software row of type 2, and nothing else. */
+    /** A PackageName for each stored system software row of type 2, and nothing else. */
     @Test
     public void storedSoftwareCommandListsTypeTwo() throws Exception {
         Host host = Host.start(APPS);
@@ -105,7 +105,7 @@ public class PiSoftwareUninstallTest {
         assertEquals(List.of("com.acme.store", "com.skyline.hall"), names);
     }
 
-    /** J10: a missing bundle gives -3, an unknown sub-command 0; neither does anything. */
+    /** A missing bundle gives -3, an unknown sub-command 0; neither does anything. */
     @Test
     public void commandsWithoutBundleOrUnknownDoNothing() throws Exception {
         Host host = Host.start(APPS);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tcs.AppInfo;
 
-/** The rules of J2 and J4: groups by last use, largest first, remarked apps first in red. */
+/** The rules of the installed-apps lists: groups by last use, largest first, remarked apps first in red. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 

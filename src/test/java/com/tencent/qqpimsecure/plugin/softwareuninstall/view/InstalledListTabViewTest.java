@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tcs.StatManager;
 
-/** J4: the personal-software tab. */
+/** The personal-software tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledListTabViewTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the installed-apps page, shown when the stored display flag is false. */
+/** The installed-apps page, shown when the stored display flag is false. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledListViewTest {
 

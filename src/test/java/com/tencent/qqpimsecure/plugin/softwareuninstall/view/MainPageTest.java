@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tcs.StatReporter;
 
-/** J3: the tabbed page. */
+/** The tabbed page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import tcs.DataService;
 import uilib.frame.UiView;
 
-/** J5 (the system tab) and J6 (the recycle box), as the host opens and a user taps them. */
+/** The system tab and the recycle box, as the host opens and a user taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTabsTest {
     private Host host;
