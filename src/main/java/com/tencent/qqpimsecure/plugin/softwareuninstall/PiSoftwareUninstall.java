@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import tcs.AppInfo;
 import com.tencent.qqpimsecure.model.PackageName;
+import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.EUninstallType;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PkgInfoUtil;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.PluginResUtil;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.common.SystemAppClassListCache;
@@ -133,9 +134,9 @@ public class PiSoftwareUninstall extends PluginBase {
                     List<AppInfo> apps = SystemSoftwareInfoDao.getInstance().getLocalSystemInfoList();
                     ArrayList<PackageName> thirdPakageNames = new ArrayList<PackageName>();
                     for (AppInfo info : apps) {
-                        // Only entries of type 2 are returned; an empty local list gives an empty
+                        // Only entries of type _EUT_Yes are returned; an empty local list gives an empty
                         // reply, not a missing key.
-                        if (info.getSoftwareType() == 2) {
+                        if (info.getSoftwareType() == EUninstallType._EUT_Yes) {
                             PackageName name = new PackageName();
                             name.setPackageName(info.getPackageName());
                             thirdPakageNames.add(name);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
@@ -320,7 +321,7 @@ public class PkgInfoUtil {
                     boolean isSystem = false;
                     for (int j = 0; j < packList.size(); j++) {
                         AppInfo aInfo = packList.get(j);
-                        if (aInfo != null && aInfo.getUid() < 10000) {
+                        if (aInfo != null && aInfo.getUid() < Process.FIRST_APPLICATION_UID) {
                             isSystem = true;
                             break;
                         }
@@ -484,11 +485,11 @@ public class PkgInfoUtil {
     public static int getClass(int classIndex) {
         if (classIndex == 2 || classIndex == 3 || classIndex == 9
                 || classIndex == 12 || classIndex == 8 || classIndex == 10) {
-            return 3;
+            return KEY_APP;
         } else if (classIndex == 6 || classIndex == 7 || classIndex == 11) {
-            return 1;
+            return CAN_REMOVE;
         }
-        return 2;
+        return RECOMMAND_KEEP;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tencent.qqpimsecure.plugin.softwareuninstall.util;
 
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
+import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.EDisplayType;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.ResUninstallType;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.dao.SoftwareUnistallDao;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.dao.SystemSoftwareInfoDao;
@@ -99,9 +100,9 @@ public class FetchDataUtil {
                 installedInfoManager.getSystemSoftwareDisplay(new SystemTabDisplayLinster() {
 
                     public void onReceive(int isShow) {
-                        if (0 == isShow) {//不显示系统tab
+                        if (EDisplayType._EDT_No == isShow) {//不显示系统tab
                             SoftwareUnistallDao.getInstance().setDisplaySystemTab(false);
-                        } else if (1 == isShow) {//显示系统tab
+                        } else if (EDisplayType._EDT_Yes == isShow) {//显示系统tab
                             SoftwareUnistallDao.getInstance().setDisplaySystemTab(true);
                         }
 

@@ -578,12 +578,12 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                     if(isShow) {
                         AppDataModel item = new AppDataModel(itemInfo, UsageUtil.getInstance(mContext), mItemClickListener,
                                 mSetMessaageFinish, (short) 3);
-                        // Class 3 goes to key system apps and class 1 to suggested uninstall. Any
-                        // other value goes to recommended keep.
+                        // KEY_APP goes to key system apps and CAN_REMOVE to suggested uninstall.
+                        // Any other value goes to recommended keep.
                         int type = PkgInfoUtil.getClass(recomItem.classify);
-                        if (type == 3) {
+                        if (type == PkgInfoUtil.KEY_APP) {
                             mListKeySystemAPP.add(item);
-                        } else if (type == 1) {
+                        } else if (type == PkgInfoUtil.CAN_REMOVE) {
                             mListCanBeRemoved.add(item);
                         } else {
                             mListRecommandKeep.add(item);
@@ -988,9 +988,9 @@ public class SystemListTabView extends BaseSoftwareListViewInTab {
                 int recClass = mClassListCache.checkClassify(appInfo.getPackageName(),certMd5);
                 int type = PkgInfoUtil.getClass(recClass);
                 synchronized (mModelList) {
-                    if (type == 3) {
+                    if (type == PkgInfoUtil.KEY_APP) {
                         mListKeySystemAPP.add(curModel);
-                    } else if (type == 1) {
+                    } else if (type == PkgInfoUtil.CAN_REMOVE) {
                         mListCanBeRemoved.add(curModel);
                     } else {
                         mListRecommandKeep.add(curModel);

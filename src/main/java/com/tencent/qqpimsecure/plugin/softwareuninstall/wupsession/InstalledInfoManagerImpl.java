@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.PiSoftwareUninstall;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.CSGetSoftClearType;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.ClearSoftKey;
+import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.EDisplayType;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.ResDisplayType;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.ResUninstallType;
 import com.tencent.qqpimsecure.plugin.softwareuninstall.QQPIM.SCGetSoftClearType;
@@ -102,7 +103,7 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
                     ResDisplayType displayType = (ResDisplayType) response.responseData.c("displaytype", new ResDisplayType());
                     // without a display type in the response, report 1
                     if (displayType == null) {
-                        linster.onReceive(1);
+                        linster.onReceive(EDisplayType._EDT_Yes);
                     } else {
                         linster.onReceive(displayType.getDisplaytype());
                     }
