@@ -134,8 +134,8 @@ public class PiSoftwareUninstall extends PluginBase {
                     List<AppInfo> apps = SystemSoftwareInfoDao.getInstance().getLocalSystemInfoList();
                     ArrayList<PackageName> thirdPakageNames = new ArrayList<PackageName>();
                     for (AppInfo info : apps) {
-                        // Only entries of type _EUT_Yes are returned; an empty local list gives an empty
-                        // reply, not a missing key.
+                        // Only entries of type _EUT_Yes are returned; an empty local list gives an
+                        // empty reply, not a missing key.
                         if (info.getSoftwareType() == EUninstallType._EUT_Yes) {
                             PackageName name = new PackageName();
                             name.setPackageName(info.getPackageName());

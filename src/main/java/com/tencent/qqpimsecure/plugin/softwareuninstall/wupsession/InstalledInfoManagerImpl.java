@@ -59,12 +59,13 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
     }
 
     /**
-     * The request id REQ_SOFTWARE_INFO selects servant and function from WupConfig; the reply is delivered only
-     * when seqNo is 0, otherwise the listener is never called.
+     * The request id REQ_SOFTWARE_INFO selects servant and function from WupConfig; the reply is
+     * delivered only when seqNo is 0, otherwise the listener is never called.
      */
     public void getSystemSoftwareInfo(List<SoftKey> softKeys, final SystemSoftwareInfoLinster linster) {
         WupRequest request = new WupRequest(InstalledInfoManager.REQ_SOFTWARE_INFO,
-                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_SOFTWARE_INFO), WupConfig.getFuncName(InstalledInfoManager.REQ_SOFTWARE_INFO)));
+                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_SOFTWARE_INFO),
+                        WupConfig.getFuncName(InstalledInfoManager.REQ_SOFTWARE_INFO)));
         request.requestData.put("phonetype", this.mWupSessionHelper.getPhoneType());
         request.requestData.put("userinfo", this.mWupSessionHelper.getUserInfo());
         // The caller's list is put in as is, so changes made to it before sending may reach the
@@ -92,7 +93,8 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
      */
     public void getSystemSoftwareDisplay(final SystemTabDisplayLinster linster) {
         WupRequest request = new WupRequest(InstalledInfoManager.REQ_DISPLAY_TAB,
-                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_DISPLAY_TAB), WupConfig.getFuncName(InstalledInfoManager.REQ_DISPLAY_TAB)));
+                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_DISPLAY_TAB),
+                        WupConfig.getFuncName(InstalledInfoManager.REQ_DISPLAY_TAB)));
         request.requestData.put("phonetype", this.mWupSessionHelper.getPhoneType());
         request.requestData.put("userinfo", this.mWupSessionHelper.getUserInfo());
         ((WupSender) PiSoftwareUninstall.getInstance().getPluginContext().getService(5)).send(request, new WupSender.Callback() {
@@ -118,7 +120,8 @@ final class InstalledInfoManagerImpl extends BaseManagerImpl {
      */
     public void getSystemSoftwareClass(List<ClearSoftKey> softKeys, final SystemSoftwareKeyFetchLinster linster) {
         WupRequest request = new WupRequest(InstalledInfoManager.REQ_SOFTWARE_CLASS,
-                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_SOFTWARE_CLASS), WupConfig.getFuncName(InstalledInfoManager.REQ_SOFTWARE_CLASS)));
+                new WupParam(WupConfig.getServantName(InstalledInfoManager.REQ_SOFTWARE_CLASS),
+                        WupConfig.getFuncName(InstalledInfoManager.REQ_SOFTWARE_CLASS)));
         request.requestData.put("phonetype", this.mWupSessionHelper.getPhoneType());
         request.requestData.put("userinfo", this.mWupSessionHelper.getUserInfo());
         CSGetSoftClearType csGetSoftClearType = new CSGetSoftClearType();
